@@ -1,0 +1,34 @@
+package com.soltador.android.fiveinone;
+
+import android.content.Intent;
+import android.os.Bundle;
+
+/**
+ * Lets the user pick a family for a parameter, then opens the option list for that family.
+ */
+public class ParameterInputFamilyActivity extends DialogFragmentActivity
+    implements ParameterInputFamilyFragment.OnSelectFamilyListener
+{
+    @Override
+    protected void onCreate(Bundle savedInstanceState)
+    {
+        super.onCreate(savedInstanceState);
+        // A recreated non-tablet instance ends the process instead of being restored.
+        if(savedInstanceState!=null && !SelectCalculationsActivity.mIsTablet )	
+    	 {
+			finish();
+			System.exit(0);
+    	 }
+    	 
+        setContentView(R.layout.parameter_input_family_activity);
+    }
+
+    public void onSelectFamily(String familyId)
+    {
+        Intent i = new Intent(this, ParameterInputOptionActivity.class);
+        // The family id goes under the same paramID key that the option screen uses for a
+        // parameter id.
+        i.putExtra("paramID", familyId);
+        startActivity(i);
+    }
+}
