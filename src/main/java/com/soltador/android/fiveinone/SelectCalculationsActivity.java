@@ -178,7 +178,7 @@ public class SelectCalculationsActivity extends DialogFragmentActivity implement
 		 public boolean avoid_reloading=false;
 		 public boolean wait_for_init=false;
 		 public boolean tab_order_on_orientation_changed=false;
-		 public boolean Loading_splash=true;
+		 public volatile boolean Loading_splash=true;
 		 public int limiting_index=14;
 		 boolean stop_occur=false;
 		/**
@@ -418,8 +418,8 @@ public class SelectCalculationsActivity extends DialogFragmentActivity implement
 				public void run() { // Spins until the splash screen is no longer loading
 
 				// An empty loop that keeps one thread fully busy until onReceiveResult sets
-				// Loading_splash to false. The field is not volatile, so the change from the other
-				// thread is not guaranteed to be seen.
+				// Loading_splash to false. The field is volatile, so the change from the other
+				// thread is seen.
 				while (Loading_splash){
 				
 				}	

@@ -7,6 +7,7 @@ import java.util.List;
 import java.util.concurrent.Callable;
 
 import org.junit.After;
+import org.junit.Before;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
@@ -23,6 +24,7 @@ import android.content.Intent;
 import android.os.Looper;
 import android.view.View;
 import android.view.ViewGroup;
+import android.widget.ListView;
 import android.widget.TextView;
 
 /**
@@ -30,11 +32,18 @@ import android.widget.TextView;
  */
 public abstract class AppTestSupport {
 	protected CalculationServer server;
+	/** The controller of the activity launchToList started, to pause and resume it as Android would. */
+	protected ActivityController<SelectCalculationsActivity> mainController;
 
 	protected void startServer(String versionAnswer) {
 		server = CalculationServer.start(0, versionAnswer);
 		Constants.Defaults.SERVER = server.getBaseUrl();
 		settings().edit().putString(Constants.SettingsPreference.KEY_SERVER, server.getBaseUrl()).commit();
+	}
+
+	@Before
+	public void freshProcess() throws Exception {
+		restartApp();
 	}
 
 	@After
@@ -69,6 +78,44 @@ public abstract class AppTestSupport {
 		return Robolectric.buildActivity(SelectCalculationsActivity.class).setup();
 	}
 
+	/**
+	 * A returning user's start: intro hidden and terms agreed, so the app goes from the splash
+	 * straight to the calculation list, which this waits for.
+	 */
+	protected SelectCalculationsActivity launchToList() throws Exception {
+		startServer("versionSupported");
+		settings().edit().putBoolean(Constants.SettingsPreference.KEY_TERMS_AGREED, true).commit();
+		context().getSharedPreferences("SelectCalculationsActivity", 0).edit().putString("0", "1").commit();
+		mainController = launch();
+		final SelectCalculationsActivity activity = mainController.get();
+		waitUntil("calculation list", () -> {
+			ListView list = (ListView) activity.findViewById(R.id.listViewCalculation);
+			return list != null && list.getAdapter() != null && list.getAdapter().getCount() > 0;
+		});
+		return activity;
+	}
+
+	/**
+	 * What a new process would start with: the app keeps its caches and start flags in static
+	 * fields, which a test's JVM keeps. Preferences and the database stay, as on a device.
+	 */
+	protected static void restartApp() throws Exception {
+		setStatic(com.soltador.android.fiveinone.restclient.ServerCache.class, "instance", null);
+		setStatic(UserSelections.class, "instance", null);
+		setStatic(SelectCalculationsActivity.class, "textLoaded", false);
+		setStatic(SelectCalculationsActivity.class, "intro_text_crossed", false);
+		setStatic(SelectCalculationsActivity.class, "isTab", false);
+		setStatic(SelectCalculationsActivity.class, "first_launch", true);
+		SelectCalculationsActivity.selectedCalculation_arraylist.clear();
+		SelectCalculationsActivity.nTabCalculations.clear();
+	}
+
+	private static void setStatic(Class<?> type, String name, Object value) throws Exception {
+		java.lang.reflect.Field field = type.getDeclaredField(name);
+		field.setAccessible(true);
+		field.set(null, value);
+	}
+
 	/** Starts the activity the given one started last, as Android would. */
 	@SuppressWarnings("unchecked")
 	protected static <T extends Activity> ActivityController<T> follow(Activity from, Class<T> type) {
@@ -77,6 +124,12 @@ public abstract class AppTestSupport {
 			throw new AssertionError("expected a start of " + type.getSimpleName() + " but got " + intent);
 		}
 		return Robolectric.buildActivity(type, intent).setup();
+	}
+
+	/** A tap: the click, then what it posted to the main looper. */
+	protected static void click(View view) {
+		view.performClick();
+		shadowOf(Looper.getMainLooper()).idle();
 	}
 
 	protected static AlertDialog latestAlert() {
@@ -107,6 +160,16 @@ public abstract class AppTestSupport {
 				collect(group.getChildAt(i), out);
 			}
 		}
+	}
+
+	/** The showing dialog that shows the text, or null. */
+	protected static Dialog showingDialogWith(String text) {
+		for (Dialog dialog : ShadowDialog.getShownDialogs()) {
+			if (dialog.isShowing() && texts(dialog.getWindow().getDecorView()).contains(text)) {
+				return dialog;
+			}
+		}
+		return null;
 	}
 
 	protected static List<String> screenTexts(Activity activity) {
