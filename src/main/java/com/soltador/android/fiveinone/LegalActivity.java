@@ -228,6 +228,6 @@ public class LegalActivity extends DialogFragmentActivity implements ViewPager.O
     }
 }private class LegalPagerAdapter extends FragmentPagerAdapter
    {private List<Fragment> m_fragments = new ArrayList<Fragment>();public LegalPagerAdapter(FragmentManager fm)
-     {super(fm);m_fragments.add(LegalFragment.newInstance("LEGAL.OWNERSHIP_TEXT"));m_fragments.add(LegalFragment.newInstance("LEGAL.PRIVACY_TEXT"));m_fragments.add(LegalFragment.newInstance("LEGAL.TERMS_TEXT"));}@Override public int getCount()
+     {super(fm);m_fragments.add(LegalFragment.newInstance("LEGAL.TERMS_TEXT"));m_fragments.add(LegalFragment.newInstance("LEGAL.PRIVACY_TEXT"));m_fragments.add(LegalFragment.newInstance("LEGAL.OWNERSHIP_TEXT"));}@Override public int getCount()
        {return m_fragments.size();}@Override public Fragment getItem(int position)
        {return m_fragments.get(position);}}}
