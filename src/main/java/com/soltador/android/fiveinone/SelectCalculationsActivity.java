@@ -1168,10 +1168,10 @@ public class SelectCalculationsActivity extends DialogFragmentActivity implement
 		    v3EasyTracker.send(MapBuilder.createAppView().build());
 		}
 		
-		v3EasyTracker.set("&cd", "Bearing Designation : "+UserSelections.getUserSelections().getSelectedBearingType().getName());
+		v3EasyTracker.set("&cd", "Bearing Designation : "+UserSelections.getUserSelections().getSelectedBearingType().getPresentation());
 	    v3EasyTracker.send(MapBuilder.createAppView().build());
 	    
-	    v3EasyTracker.set("&cd", "Bearing Type : "+UserSelections.getUserSelections().getSelectedBearingType().getPresentation());
+	    v3EasyTracker.set("&cd", "Bearing Type : "+UserSelections.getUserSelections().getSelectedBearingType().getName());
 	    v3EasyTracker.send(MapBuilder.createAppView().build());
 	    
 	    // Unused; the result ids come from resultData_dummy below.
@@ -1725,8 +1725,8 @@ int producttobeUpdated=-1;
         }
         if(!m_fileExists){
         	
-        	FileOutputStream fos = new FileOutputStream(file3);
 		    InputStream in = c.getInputStream();
+        	FileOutputStream fos = new FileOutputStream(file3);
 		    byte[] buffer = new byte[8056];
 		    int len1 = 0;
 		    // Copies until read returns 0 or -1. The file is written before any sharing intent is
