@@ -1457,7 +1457,7 @@ private boolean checkCalculationSupportedMultiple(CalculationResult response, bo
 		                            // not one, the keystroke is allowed through.
 		                            if(String.valueOf(s.charAt(start)).contains("-") && start != 0 || hasSeparator )
 		                            	{
-		                            		if( !String.valueOf(s.charAt(start)).contains(".") && !String.valueOf(s.charAt(start)).contains(",") )
+		                            		if( !(String.valueOf(s.charAt(start)).contains("-") && start != 0) && !String.valueOf(s.charAt(start)).contains(".") && !String.valueOf(s.charAt(start)).contains(",") )
                                             return;
 		                            		
 		                            		code_no  = 4;
