@@ -289,14 +289,15 @@ public class SearchDimensionFragment extends Fragment implements IRestResult {
 					}
 					stage = 4;
 					// a second decimal separator was typed: restore the previous text
+					// Set before setText so its nested callbacks skip; the nested afterTextChanged
+					// puts it back to -1, so it is set again for this edit's own afterTextChanged.
+					control_variable = 1;
 					editText.setText(testVal);
 					editText.setSelection(editText.getText().length());
-					// Set before commit so the nested onTextChanged and afterTextChanged from
-					// setText skip their own save; afterTextChanged puts it back to -1.
 					control_variable = 1;
 					// Stores the values to the preferences for later use
 					m_inputEditor
-							.putString(editKey, testVal.toString());
+							.putString(editKey, editText.getText().toString());
 					m_inputEditor.commit();
 				} catch (Exception e) {
 					Log.d(">> in onTextChanged " + stage, "" + e);
