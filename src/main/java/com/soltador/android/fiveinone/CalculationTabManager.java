@@ -150,7 +150,6 @@ public class CalculationTabManager {
 	            				tabsChanged();
 	            				return;
 	            			}
-	            			duplicate = false;
 	            		}
 	            	}
 

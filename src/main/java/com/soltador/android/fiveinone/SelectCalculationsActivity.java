@@ -997,7 +997,7 @@ public class SelectCalculationsActivity extends DialogFragmentActivity implement
 	private void updateFragmentOrderAndSetupLayoutTransition() {
 		try{
 		// Reordering happens at most once per activity instance and only on tablets.
-		if (!mIsTablet || mHasRearrangedExistingResults) {
+		if (!mIsTablet || mHasRearrangedExistingResults || findViewById(R.id.mainResults) == null) {
 			return;
 		}
 		// Make sure this is only called once

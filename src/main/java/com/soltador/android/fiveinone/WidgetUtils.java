@@ -1,5 +1,7 @@
 package com.soltador.android.fiveinone;
 
+import android.animation.ObjectAnimator;
+import android.animation.ValueAnimator;
 import android.app.Activity;
 import android.app.AlertDialog;
 import android.app.Dialog;
@@ -10,8 +12,6 @@ import android.graphics.Typeface;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.WindowManager;
-import android.view.animation.AlphaAnimation;
-import android.view.animation.Animation;
 import android.widget.EditText;
 import android.widget.TextView;
 
@@ -59,13 +59,15 @@ public class WidgetUtils {
 		editText.setSelection(editText.getText().length());
 	}
 
-	// Fades the hint in and out until the view is gone
+	// Fades the hint in and out (a view animation would keep drawing it once set GONE); starting
+	// it again replaces the running one
 	public static void startHintAnimation(View view) {
-		Animation animation = new AlphaAnimation(1.0f, 0.3f);
-		animation.setDuration(1000);
-		animation.setRepeatMode(Animation.REVERSE);
-		animation.setRepeatCount(Animation.INFINITE);
-		view.startAnimation(animation);
+		ObjectAnimator animator = ObjectAnimator.ofFloat(view, "alpha", 1.0f, 0.3f);
+		animator.setDuration(1000);
+		animator.setRepeatMode(ValueAnimator.REVERSE);
+		animator.setRepeatCount(ValueAnimator.INFINITE);
+		animator.setAutoCancel(true);
+		animator.start();
 	}
 
 	public static AlertDialog createSpinner(Context context) {
