@@ -24,6 +24,8 @@ import android.content.Intent;
 import android.os.Looper;
 import android.view.View;
 import android.view.ViewGroup;
+import android.view.inputmethod.EditorInfo;
+import android.widget.EditText;
 import android.widget.ListView;
 import android.widget.TextView;
 
@@ -88,11 +90,35 @@ public abstract class AppTestSupport {
 		context().getSharedPreferences("SelectCalculationsActivity", 0).edit().putString("0", "1").commit();
 		mainController = launch();
 		final SelectCalculationsActivity activity = mainController.get();
-		waitUntil("calculation list", () -> {
-			ListView list = (ListView) activity.findViewById(R.id.listViewCalculation);
-			return list != null && list.getAdapter() != null && list.getAdapter().getCount() > 0;
-		});
+		waitUntil("calculation list", () -> calculationListShown(activity));
 		return activity;
+	}
+
+	protected static boolean calculationListShown(Activity activity) {
+		ListView list = (ListView) activity.findViewById(R.id.listViewCalculation);
+		return list != null && list.getAdapter() != null && list.getAdapter().getCount() > 0;
+	}
+
+	/** Types the designation and presses the keyboard's search key. */
+	protected static void searchDesignation(SearchActivity search, String designation) {
+		EditText input = (EditText) search.findViewById(R.id.designationSearchView);
+		input.requestFocus();
+		shadowOf(search).setCurrentFocus(input); // Robolectric does not track the focused view
+		input.setText(designation);
+		input.onEditorAction(EditorInfo.IME_ACTION_SEARCH);
+	}
+
+	/** The shown views of the type in a view tree, in order. */
+	protected static <T extends View> List<T> find(View v, Class<T> type) {
+		List<T> out = new ArrayList<T>();
+		if (v.getVisibility() != View.VISIBLE)
+			return out;
+		if (type.isInstance(v))
+			out.add(type.cast(v));
+		if (v instanceof ViewGroup)
+			for (int i = 0; i < ((ViewGroup) v).getChildCount(); i++)
+				out.addAll(find(((ViewGroup) v).getChildAt(i), type));
+		return out;
 	}
 
 	/**

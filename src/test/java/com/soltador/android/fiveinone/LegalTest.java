@@ -19,7 +19,6 @@ import android.support.v4.app.Fragment;
 import android.support.v4.view.ViewPager;
 import android.view.KeyEvent;
 import android.view.View;
-import android.widget.ListView;
 import android.widget.TabHost;
 
 import com.soltador.android.fiveinone.restclient.ServerCache;
@@ -81,10 +80,7 @@ public class LegalTest extends AppTestSupport {
 
 		ServerCache.getInstance().invalidateCache();
 		final SelectCalculationsActivity again = launch().get();
-		waitUntil("list", () -> {
-			ListView list = (ListView) again.findViewById(R.id.listViewCalculation);
-			return list != null && list.getAdapter() != null && list.getAdapter().getCount() > 0;
-		});
+		waitUntil("list", () -> calculationListShown(again));
 		assertNull(shadowOf(again).getNextStartedActivity());
 	}
 

@@ -5,7 +5,6 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-import java.util.ArrayList;
 import java.util.List;
 
 import org.junit.Test;
@@ -18,8 +17,6 @@ import android.app.Activity;
 import android.graphics.Color;
 import android.graphics.drawable.ColorDrawable;
 import android.view.View;
-import android.view.ViewGroup;
-import android.view.inputmethod.EditorInfo;
 import android.widget.EditText;
 import android.widget.ImageView;
 import android.widget.ListView;
@@ -38,29 +35,14 @@ public class ParameterInputTest extends AppTestSupport {
 		for (int i = 1; i < rows.length; i++) // one start per tick; the later ones reach the same single-top SearchActivity
 			shadowOf(a).getNextStartedActivity();
 		final SearchActivity s = follow(a, SearchActivity.class).get();
-		EditText input = (EditText) s.findViewById(R.id.designationSearchView);
-		shadowOf(s).setCurrentFocus(input); // Robolectric does not track the focused view
-		input.setText(designation);
 		SelectCalculationsActivity.search_filter_bearing = 1;
-		input.onEditorAction(EditorInfo.IME_ACTION_SEARCH);
+		searchDesignation(s, designation);
 		waitUntil("search results", () -> shadowOf(s).peekNextStartedActivity() != null);
 		SearchResultActivity r = follow(s, SearchResultActivity.class).get();
 		shadowOf(find(r.getWindow().getDecorView(), ListView.class).get(0)).performItemClick(0);
 		final ParameterInputActivity p = follow(r, ParameterInputActivity.class).get();
 		waitUntil("parameters", () -> screenTexts(p).contains("Bearing information") || dialogText().contains("not available"));
 		return p;
-	}
-
-	static <T extends View> List<T> find(View v, Class<T> type) {
-		List<T> out = new ArrayList<T>();
-		if (v.getVisibility() != View.VISIBLE)
-			return out;
-		if (type.isInstance(v))
-			out.add(type.cast(v));
-		if (v instanceof ViewGroup)
-			for (int i = 0; i < ((ViewGroup) v).getChildCount(); i++)
-				out.addAll(find(((ViewGroup) v).getChildAt(i), type));
-		return out;
 	}
 
 	/** Types the values into the parameter rows' number fields, in screen order. */

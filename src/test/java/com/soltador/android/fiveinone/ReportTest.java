@@ -41,7 +41,6 @@ import android.print.PrintJob;
 import android.print.PrintManager;
 import android.view.View;
 import android.view.ViewGroup;
-import android.view.inputmethod.EditorInfo;
 import android.widget.EditText;
 import android.widget.ListView;
 
@@ -55,16 +54,6 @@ public class ReportTest extends AppTestSupport {
 			for (int i = 0; i < ((ViewGroup) v).getChildCount(); i++) edits(((ViewGroup) v).getChildAt(i), out);
 	}
 
-	private static ListView list(View v) {
-		if (v instanceof ListView) return (ListView) v;
-		if (v instanceof ViewGroup)
-			for (int i = 0; i < ((ViewGroup) v).getChildCount(); i++) {
-				ListView l = list(((ViewGroup) v).getChildAt(i));
-				if (l != null) return l;
-			}
-		return null;
-	}
-
 	/** From the start: Basic rating life for 6205 with the given Fr, Fa and n, up to the result screen. */
 	private ResultActivity result(String... values) throws Exception {
 		SelectCalculationsActivity a = launchToList();
@@ -72,14 +61,10 @@ public class ReportTest extends AppTestSupport {
 		assertTrue(CalculationsAdapter.items[1]);
 		click(a.findViewById(R.id.mainCalculateButton));
 		final SearchActivity s = follow(a, SearchActivity.class).get();
-		EditText e = (EditText) s.findViewById(R.id.designationSearchView);
-		e.requestFocus();
-		shadowOf(s).setCurrentFocus(e);
-		e.setText("6205");
-		e.onEditorAction(EditorInfo.IME_ACTION_SEARCH);
+		searchDesignation(s, "6205");
 		waitUntil("search results", () -> shadowOf(s).peekNextStartedActivity() != null);
 		SearchResultActivity r = follow(s, SearchResultActivity.class).get();
-		shadowOf(list(r.getWindow().getDecorView())).performItemClick(0);
+		shadowOf(find(r.getWindow().getDecorView(), ListView.class).get(0)).performItemClick(0);
 		final ParameterInputActivity p = follow(r, ParameterInputActivity.class).get();
 		waitUntil("parameters", () -> p.findViewById(R.id.parameterFragmentCalculateButton) != null && screenTexts(p).size() > 8);
 		List<EditText> fields = new ArrayList<EditText>();

@@ -48,7 +48,7 @@ public class ResultTest extends AppTestSupport {
 				+ "Basic rating life in million revolutions, 101, L10h [h], Basic rating life in operating hours, 1120, "
 				+ "Input parameters, Radial load:3, Axial load:1, Rotational speed:1500 , Bearing information]", texts.subList(0, 15).toString());
 		assertTrue(texts.contains("View bearing details") && texts.contains("* Premium performance class bearing"));
-		assertEquals(320, ParameterInputTest.find(r.findViewById(R.id.resultScrollLayout), ImageView.class).get(0).getDrawable().getIntrinsicWidth());
+		assertEquals(320, find(r.findViewById(R.id.resultScrollLayout), ImageView.class).get(0).getDrawable().getIntrinsicWidth());
 
 		assertEquals("560", after(calculate(p, "3", "1", "3000"), "Basic rating life in operating hours"));
 		texts = calculate(p, "9", "1", "3000");
@@ -59,7 +59,7 @@ public class ResultTest extends AppTestSupport {
 	@Test
 	public void threeCalculationsThenHomeUnticksTheList() throws Exception {
 		ParameterInputActivity p = ParameterInputTest.toParameters(this, "6205", 1, 3, 4);
-		ParameterInputTest.find(p.findViewById(R.id.parameterScrollLayout), CheckBox.class).get(0).performClick(); // shock loads
+		find(p.findViewById(R.id.parameterScrollLayout), CheckBox.class).get(0).performClick(); // shock loads
 		ResultActivity r = result(p, "3", "1", "1500", "2");
 		List<String> texts = screenTexts(r);
 		assertEquals("Results", texts.get(1));
@@ -75,7 +75,7 @@ public class ResultTest extends AppTestSupport {
 		waitUntil("list", () -> ((ListView) a.findViewById(R.id.listViewCalculation)).getChildCount() > 0);
 		for (boolean ticked : CalculationsAdapter.items)
 			assertFalse(ticked);
-		for (CheckBox box : ParameterInputTest.find(a.findViewById(R.id.listViewCalculation), CheckBox.class))
+		for (CheckBox box : find(a.findViewById(R.id.listViewCalculation), CheckBox.class))
 			assertFalse(box.isChecked());
 		assertEquals(null, UserSelections.getUserSelections().getResultWithId(UUID.fromString(r.getIntent().getStringExtra("ResultId0"))));
 	}

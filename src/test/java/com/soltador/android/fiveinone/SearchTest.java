@@ -22,9 +22,6 @@ import android.app.AlertDialog;
 import android.graphics.drawable.BitmapDrawable;
 import android.os.Looper;
 import android.support.v4.view.ViewPager;
-import android.view.View;
-import android.view.ViewGroup;
-import android.view.inputmethod.EditorInfo;
 import android.widget.CheckBox;
 import android.widget.EditText;
 import android.widget.ImageView;
@@ -67,11 +64,7 @@ public class SearchTest extends AppTestSupport {
 
 	/** Types the text and presses the keyboard's search key; waits for results or a dialog. */
 	static void search(final SearchActivity s, String text) throws Exception {
-		EditText e = (EditText) s.findViewById(R.id.designationSearchView);
-		e.requestFocus();
-		shadowOf(s).setCurrentFocus(e);
-		e.setText(text);
-		e.onEditorAction(EditorInfo.IME_ACTION_SEARCH);
+		searchDesignation(s, text);
 		if (text.length() >= 3)
 			waitForAnswer(s);
 	}
@@ -90,18 +83,7 @@ public class SearchTest extends AppTestSupport {
 	}
 
 	static ListView listIn(Activity a) {
-		return find(a.getWindow().getDecorView());
-	}
-
-	static ListView find(View v) {
-		if (v instanceof ListView)
-			return (ListView) v;
-		for (int i = 0; v instanceof ViewGroup && i < ((ViewGroup) v).getChildCount(); i++) {
-			ListView l = find(((ViewGroup) v).getChildAt(i));
-			if (l != null)
-				return l;
-		}
-		return null;
+		return find(a.getWindow().getDecorView(), ListView.class).get(0);
 	}
 
 	static String designations(ListView l) {

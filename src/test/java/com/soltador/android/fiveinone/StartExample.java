@@ -15,7 +15,6 @@ import android.graphics.Bitmap;
 import android.graphics.Canvas;
 import android.view.View;
 import android.widget.Button;
-import android.widget.ListView;
 
 /**
  * The README's start example: Robolectric plays the device, the app starts against the stand-in
@@ -40,10 +39,7 @@ public class StartExample extends AppTestSupport {
 			click((Button) activity.findViewById(R.id.button001));
 			LegalActivity legal = follow(activity, LegalActivity.class).get();
 			show(texts, "3-terms", legal.getWindow().getDecorView());
-			waitUntil("list", () -> {
-				ListView list = (ListView) activity.findViewById(R.id.listViewCalculation);
-				return list != null && list.getAdapter() != null && list.getAdapter().getCount() > 0;
-			});
+			waitUntil("list", () -> calculationListShown(activity));
 			show(texts, "4-calculation-list", activity.getWindow().getDecorView());
 		}
 	}

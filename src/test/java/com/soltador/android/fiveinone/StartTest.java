@@ -23,7 +23,6 @@ import android.content.Intent;
 import android.net.ConnectivityManager;
 import android.widget.Button;
 import android.widget.CheckBox;
-import android.widget.ListView;
 
 @RunWith(RobolectricTestRunner.class)
 public class StartTest extends AppTestSupport {
@@ -48,10 +47,7 @@ public class StartTest extends AppTestSupport {
 		ActivityController<LegalActivity> legal = follow(activity, LegalActivity.class);
 		assertTrue(screenTexts(legal.get()).contains("I agree"));
 
-		waitUntil("list", () -> {
-			ListView list = (ListView) activity.findViewById(R.id.listViewCalculation);
-			return list != null && list.getAdapter() != null && list.getAdapter().getCount() > 0;
-		});
+		waitUntil("list", () -> calculationListShown(activity));
 		List<String> list = screenTexts(activity);
 		assertTrue(list.toString(), list.contains("Basic rating life"));
 

@@ -28,7 +28,6 @@ import android.support.v4.app.DialogFragment;
 import android.view.View;
 import android.view.ViewGroup;
 import android.view.Window;
-import android.view.inputmethod.EditorInfo;
 import android.widget.CheckBox;
 import android.widget.EditText;
 import android.widget.LinearLayout;
@@ -56,14 +55,11 @@ public class TabletTest extends AppTestSupport {
 		main.pause().stop();
 		ActivityController<SearchActivity> search = follow(a, SearchActivity.class);
 		assertTrue(search.get().getIntent().getBooleanExtra("showAsDialog", false));
-		EditText input = (EditText) search.get().findViewById(R.id.designationSearchView);
-		shadowOf(search.get()).setCurrentFocus(input);
-		input.setText(designation);
-		input.onEditorAction(EditorInfo.IME_ACTION_SEARCH);
+		searchDesignation(search.get(), designation);
 		waitUntil("results", () -> shadowOf(search.get()).peekNextStartedActivity() != null);
 		ActivityController<SearchResultActivity> results = follow(search.get(), SearchResultActivity.class);
 		assertTrue(results.get().getIntent().getBooleanExtra("showAsDialog", false));
-		shadowOf(first(results.get().getWindow().getDecorView(), ListView.class)).performItemClick(0);
+		shadowOf(find(results.get().getWindow().getDecorView(), ListView.class).get(0)).performItemClick(0);
 		Intent back = shadowOf(results.get()).getNextStartedActivity();
 		results.pause().stop().destroy();
 		search.pause().stop().destroy();
@@ -115,27 +111,13 @@ public class TabletTest extends AppTestSupport {
 	static List<String> pick(SelectCalculationsActivity a, int position) {
 		View dialog = ((DialogFragment) a.getSupportFragmentManager().findFragmentByTag("TagDialogFragment")).getDialog().getWindow().getDecorView();
 		List<String> offered = texts(dialog);
-		shadowOf(first(dialog, ListView.class)).performItemClick(position);
+		shadowOf(find(dialog, ListView.class).get(0)).performItemClick(position);
 		shadowOf(Looper.getMainLooper()).idle();
 		return offered;
 	}
 
 	static String tabTexts(SelectCalculationsActivity a) {
 		return texts(a.findViewById(R.id.tabletCalculationTabContainer)).toString();
-	}
-
-	@SuppressWarnings("unchecked")
-	static <T extends View> T first(View view, Class<T> type) {
-		if (type.isInstance(view)) {
-			return (T) view;
-		}
-		for (int i = 0; view instanceof ViewGroup && i < ((ViewGroup) view).getChildCount(); i++) {
-			T found = first(((ViewGroup) view).getChildAt(i), type);
-			if (found != null) {
-				return found;
-			}
-		}
-		return null;
 	}
 
 	/** Draws the screen into a PNG in the build dir (test_config.properties lies in its test-classes/com/android/tools). */
