@@ -117,7 +117,7 @@ public class ReportTest extends AppTestSupport {
 		assertTrue(Environment.getExternalStorageDirectory().getPath().startsWith(System.getProperty("java.io.tmpdir")));
 
 		click(ra.findViewById(R.id.save_option));
-		waitUntil("saved toast", () -> "Report saved in SKF_BearingCalculator".equals(ShadowToast.getTextOfLatestToast()));
+		waitUntil("saved toast", () -> ("Report saved in " + SelectCalculationsActivity.getInstance().Directory).equals(ShadowToast.getTextOfLatestToast()));
 		File[] saved = reportDir().listFiles();
 		assertEquals(1, saved.length);
 		assertTrue(saved[0].getName(), saved[0].getName().matches("SBC_Report_\\d{4}_\\d\\d_\\d\\d_\\d\\d\\.\\d\\d\\.\\d\\d\\.pdf"));
