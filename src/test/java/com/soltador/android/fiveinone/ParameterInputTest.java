@@ -34,8 +34,12 @@ public class ParameterInputTest extends AppTestSupport {
 		a.findViewById(R.id.mainCalculateButton).performClick();
 		for (int i = 1; i < rows.length; i++) // one start per tick; the later ones reach the same single-top SearchActivity
 			shadowOf(a).getNextStartedActivity();
-		final SearchActivity s = follow(a, SearchActivity.class).get();
 		SelectCalculationsActivity.search_filter_bearing = 1;
+		return firstHit(follow(a, SearchActivity.class).get(), designation);
+	}
+
+	/** Searches the designation and picks the first hit, up to the parameter screen. */
+	static ParameterInputActivity firstHit(final SearchActivity s, String designation) throws Exception {
 		searchDesignation(s, designation);
 		waitUntil("search results", () -> shadowOf(s).peekNextStartedActivity() != null);
 		SearchResultActivity r = follow(s, SearchResultActivity.class).get();

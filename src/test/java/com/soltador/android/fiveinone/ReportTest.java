@@ -8,9 +8,7 @@ import static org.robolectric.Shadows.shadowOf;
 import java.io.File;
 import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
-import java.util.ArrayList;
 import java.util.Arrays;
-import java.util.List;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -39,20 +37,11 @@ import android.print.PrintDocumentAdapter;
 import android.print.PrintDocumentInfo;
 import android.print.PrintJob;
 import android.print.PrintManager;
-import android.view.View;
-import android.view.ViewGroup;
-import android.widget.EditText;
 import android.widget.ListView;
 
 @RunWith(RobolectricTestRunner.class)
 @Config(shadows = ReportTest.ShadowPrintHost.class)
 public class ReportTest extends AppTestSupport {
-
-	private static void edits(View v, List<EditText> out) {
-		if (v instanceof EditText && v.getVisibility() == View.VISIBLE) out.add((EditText) v);
-		if (v instanceof ViewGroup)
-			for (int i = 0; i < ((ViewGroup) v).getChildCount(); i++) edits(((ViewGroup) v).getChildAt(i), out);
-	}
 
 	/** From the start: Basic rating life for 6205 with the given Fr, Fa and n, up to the result screen. */
 	private ResultActivity result(String... values) throws Exception {
@@ -60,20 +49,7 @@ public class ReportTest extends AppTestSupport {
 		click(((ListView) a.findViewById(R.id.listViewCalculation)).getChildAt(1).findViewById(R.id.mainCheckBoxButton));
 		assertTrue(CalculationsAdapter.items[1]);
 		click(a.findViewById(R.id.mainCalculateButton));
-		final SearchActivity s = follow(a, SearchActivity.class).get();
-		searchDesignation(s, "6205");
-		waitUntil("search results", () -> shadowOf(s).peekNextStartedActivity() != null);
-		SearchResultActivity r = follow(s, SearchResultActivity.class).get();
-		shadowOf(find(r.getWindow().getDecorView(), ListView.class).get(0)).performItemClick(0);
-		final ParameterInputActivity p = follow(r, ParameterInputActivity.class).get();
-		waitUntil("parameters", () -> p.findViewById(R.id.parameterFragmentCalculateButton) != null && screenTexts(p).size() > 8);
-		List<EditText> fields = new ArrayList<EditText>();
-		edits(p.getWindow().getDecorView(), fields);
-		for (int i = 0; i < fields.size(); i++) fields.get(i).setText(values[i]);
-		click(p.findViewById(R.id.parameterFragmentCalculateButton));
-		final ResultActivity ra = follow(p, ResultActivity.class).get();
-		waitUntil("results", () -> screenTexts(ra).contains("Input parameters"));
-		return ra;
+		return ResultTest.result(ParameterInputTest.firstHit(follow(a, SearchActivity.class).get(), "6205"), values);
 	}
 
 	@Implements(PrintManager.class)

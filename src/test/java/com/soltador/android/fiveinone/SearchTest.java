@@ -245,8 +245,4 @@ public class SearchTest extends AppTestSupport {
 		for (char c : keys.toCharArray())
 			e.getText().append(c);
 	}
-
-	static String text(Activity a, int field) {
-		return ((EditText) a.findViewById(field)).getText().toString();
-	}
 }

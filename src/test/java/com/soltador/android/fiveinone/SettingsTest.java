@@ -138,10 +138,6 @@ public class SettingsTest extends AppTestSupport {
 		return new BearingHistory(context()).getHistory().get(0).getProperties().get(0).getDisplayString();
 	}
 
-	static String text(Activity a, int id) {
-		return ((TextView) a.findViewById(id)).getText().toString();
-	}
-
 	static String text(AlertDialog a, int id) {
 		return ((TextView) a.findViewById(id)).getText().toString();
 	}

@@ -1,7 +1,6 @@
 package com.soltador.android.fiveinone;
 
 import java.io.File;
-import java.io.FileOutputStream;
 import java.io.FileWriter;
 import java.io.PrintWriter;
 
@@ -11,8 +10,6 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.GraphicsMode;
 
 import android.app.Dialog;
-import android.graphics.Bitmap;
-import android.graphics.Canvas;
 import android.view.View;
 import android.widget.Button;
 
@@ -46,10 +43,6 @@ public class StartExample extends AppTestSupport {
 
 	private void show(PrintWriter texts, String name, View root) throws Exception {
 		texts.println(name + ": " + texts(root));
-		Bitmap bitmap = Bitmap.createBitmap(Math.max(root.getWidth(), 1), Math.max(root.getHeight(), 1), Bitmap.Config.ARGB_8888);
-		root.draw(new Canvas(bitmap));
-		try (FileOutputStream png = new FileOutputStream(new File(out, name + ".png"))) {
-			bitmap.compress(Bitmap.CompressFormat.PNG, 100, png);
-		}
+		savePng(root, new File(out, name + ".png"));
 	}
 }

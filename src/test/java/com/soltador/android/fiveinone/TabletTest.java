@@ -5,7 +5,6 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import java.io.File;
-import java.io.FileOutputStream;
 import java.util.List;
 
 import org.junit.Test;
@@ -21,8 +20,6 @@ import org.robolectric.shadows.ShadowLog;
 import android.app.Activity;
 import android.content.DialogInterface;
 import android.content.Intent;
-import android.graphics.Bitmap;
-import android.graphics.Canvas;
 import android.os.Looper;
 import android.support.v4.app.DialogFragment;
 import android.view.View;
@@ -122,16 +119,11 @@ public class TabletTest extends AppTestSupport {
 
 	/** Draws the screen into a PNG in the build dir (test_config.properties lies in its test-classes/com/android/tools). */
 	static void screenshot(Activity a, String name) throws Exception {
-		View decor = a.getWindow().getDecorView();
-		Bitmap bitmap = Bitmap.createBitmap(decor.getWidth(), decor.getHeight(), Bitmap.Config.ARGB_8888);
-		decor.draw(new Canvas(bitmap));
 		File dir = new File(TabletTest.class.getResource("/com/android/tools/test_config.properties").toURI());
 		for (int i = 0; i < 5; i++) {
 			dir = dir.getParentFile();
 		}
-		try (FileOutputStream out = new FileOutputStream(new File(dir, name + ".png"))) {
-			bitmap.compress(Bitmap.CompressFormat.PNG, 100, out);
-		}
+		savePng(a.getWindow().getDecorView(), new File(dir, name + ".png"));
 	}
 
 	@Test
