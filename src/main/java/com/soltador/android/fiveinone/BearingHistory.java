@@ -25,8 +25,11 @@ public class BearingHistory {
 	public void saveProduct(Product product)
 	{
 			mdataSource.open();
-			mdataSource.insert(product);
-			mdataSource.close();
+			try {
+				mdataSource.insert(product);
+			} finally {
+				mdataSource.close();
+			}
 	}
 	
 	/**
@@ -50,15 +53,16 @@ public class BearingHistory {
 	}
 
 	/**
-	 * Failures are only logged; if delete throws, close is skipped and the source stays open.
+	 * Failures are only logged; the source is closed whether or not delete throws.
 	 */
 	public void removeHistoryItem(int id) {
 		try {
 			mdataSource.open();
 			mdataSource.delete(id);
-			mdataSource.close();
 		} catch (Exception e) {
 			Log.e("removeHistoryItem ...","open",e);
+		} finally {
+			mdataSource.close();
 		}
 		
 	}

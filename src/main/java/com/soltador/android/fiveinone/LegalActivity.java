@@ -83,10 +83,11 @@ public class LegalActivity extends DialogFragmentActivity implements ViewPager.O
     	super.onResume();
     	
         // Phrases are requested on every resume until terms are agreed; the spinner stays until
-        // onReceiveResult dismisses it.
+        // onReceiveResult dismisses it. One spinner serves every resume, so none is left showing.
         if(!m_termsAgreed)
         {
-            m_spinner = WidgetUtils.createSpinner(this);
+            if(m_spinner == null)
+                m_spinner = WidgetUtils.createSpinner(this);
             m_spinner.setCancelable(false);
             m_spinner.show();
             

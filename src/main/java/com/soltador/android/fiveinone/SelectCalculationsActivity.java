@@ -254,15 +254,15 @@ public class SelectCalculationsActivity extends DialogFragmentActivity implement
 
 		m_connectionError = WidgetUtils.createConnectionError(this);
 		
-		// A restored state means the activity is being recreated. On a phone the process is ended,
-		// because phones are locked to portrait. On a tablet the flags make init keep the existing
-		// tabs and skip the splash.
-		if(savedInstanceState!=null)
+		// A restored state means the activity is being recreated. A phone starts as on a launch,
+		// without the splash when the phrases of this process are still loaded. On a tablet the
+		// flags make init keep the existing tabs and skip the splash.
+		if(savedInstanceState!=null && !mIsTablet)
 		{
-			if(!mIsTablet){
-			finish();
-			System.exit(0);
-			}
+			stop_splashscreen_reoccuring=textLoaded;
+		}
+		else if(savedInstanceState!=null)
+		{
 			tab_order_on_orientation_changed = true;
 			tab_position_on_orientation_changed = true;
 			wait_for_init = true;
@@ -931,6 +931,8 @@ public class SelectCalculationsActivity extends DialogFragmentActivity implement
 			LinearLayout tabletCalculationsTabContainer =(LinearLayout)findViewById(R.id.tabletCalculationTabContainer);
 
 			if (tabletCalculationsTabContainer != null) { // Tablet
+				// Without a bearing there is no list to ask for yet; "+ Calculation type" asks for it.
+				if (UserSelections.getUserSelections().getSelectedProduct() != null)
 				ServiceHelper.newServiceHelper(this).getCalculationsTab(server, UserSelections.getUserSelections().getSelectedProduct().getId(),language);
 			} else { // Phone
 				ServiceHelper.newServiceHelper(this).getCalculations(server, language);
@@ -1501,14 +1503,12 @@ public class SelectCalculationsActivity extends DialogFragmentActivity implement
 				else
 					id="";
 				
-				// Current_product is captured in relaunchApp. A null Current_product or a null id
-				// throws here, and the inner catch swallows it. Any remaining products in the same
-				// response are then neither saved nor compared.
-				if(Current_product.getId().equals(id))
+				// Current_product is captured in relaunchApp; with no product selected then, nothing
+				// is compared and every product of the response is still saved.
+				if(Current_product!=null && Current_product.getId().equals(id))
 				{
-				// On a matching id the first product of the response is selected, not necessarily
-				// the one that matched.
-				UserSelections.getUserSelections().setSelectedProduct(products.get(0));
+				// On a matching id the product that matched is selected.
+				UserSelections.getUserSelections().setSelectedProduct(product);
 				mCalcTabManager.productChanged();
 				((ProductFragment) getSupportFragmentManager().findFragmentById(R.id.mainProductFragment)).productChanged();
 				}
@@ -1684,16 +1684,14 @@ int producttobeUpdated=-1;
 			
 		int i=0;
     	
-    	// The report is requested from the default server constant, not the server chosen in
-    	// settings.
-    	String url = Constants.Defaults.SERVER+"/GenerateReport?reportId="+pdf_url;
+    	// The report is requested from the server chosen in settings, which made the result.
+    	String url = getSharedPreferences(Constants.Preference.SETTINGS, 0).getString(Constants.SettingsPreference.KEY_SERVER, Constants.Defaults.SERVER)+"/GenerateReport?reportId="+pdf_url;
     
     	Log.d("Report url", url);
 
+    	HttpURLConnection c = null;
     	try{
 
-    		HttpURLConnection c;
-			
 			c = (HttpURLConnection) new URL(url).openConnection();
 			i = 1;
 			c.setRequestMethod("GET");
@@ -1727,6 +1725,7 @@ int producttobeUpdated=-1;
         	
 		    InputStream in = c.getInputStream();
         	FileOutputStream fos = new FileOutputStream(file3);
+        	try{
 		    byte[] buffer = new byte[8056];
 		    int len1 = 0;
 		    // Copies until read returns 0 or -1. The file is written before any sharing intent is
@@ -1734,7 +1733,10 @@ int producttobeUpdated=-1;
 		    while ((len1 = in.read(buffer)) > 0) {
 		        fos.write(buffer, 0, len1);
 		    }
+        	}finally{
 		    fos.close();
+		    in.close();
+        	}
         }
         
         // Position 0 (internal memory) and any value above 3 only save the file. Positions 1, 2
@@ -1769,6 +1771,9 @@ int producttobeUpdated=-1;
         }
 
     	}catch(Exception e){Log.d(" in save_report() ...... "+i ,""+e);
+    	}finally{
+    		if(c!=null)
+    			c.disconnect();
     	}
 		
 	}
@@ -1861,12 +1866,15 @@ public void startcloud(File file)
 		    	int port = Integer.parseInt("8988");
 		        
 			    Socket socket = new Socket();
+			    try{
 		        socket.connect(new InetSocketAddress(printer_address, port), 3000);
 
 		        DataOutputStream printer = new DataOutputStream(socket.getOutputStream());
 		        printer.write("Test Print".getBytes());
 		        printer.close();
+			    }finally{
 		        socket.close();
+			    }
 		}
 		
 	@Override

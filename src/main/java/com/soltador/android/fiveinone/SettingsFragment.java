@@ -278,7 +278,7 @@ public class SettingsFragment extends Fragment implements IRestResult, OnShowLis
 			{
 				Intent emailIntent = new Intent( android.content.Intent.ACTION_SEND );
 				
-			    emailIntent.setType( "plain/text" );
+			    emailIntent.setType( "text/plain" );
 			    emailIntent.putExtra( android.content.Intent.EXTRA_EMAIL, 
 			    			new String[]{m_translator.translate("infoEmail")} );
 			    

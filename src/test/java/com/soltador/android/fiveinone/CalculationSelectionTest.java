@@ -125,4 +125,22 @@ public class CalculationSelectionTest extends AppTestSupport {
 		assertEquals("---------------ooXo", tap(list, 17));
 		assertEquals("ooooooooooooooooooo", tap(list, 17));
 	}
+
+	@Test
+	public void scrollingBackToAClearedGroupRowKeepsItsTickedRows() throws Exception {
+		SelectCalculationsActivity a = launchToList();
+		ListView list = (ListView) a.findViewById(R.id.listViewCalculation);
+		for (int i = 0; i < list.getCount(); i++)
+			if (box(list, i).isChecked())
+				tap(list, i);
+		tap(list, 0);
+		assertEquals("oXXoXXXXXXXXXXX----", tap(list, 3));
+		// a finger comes down on another box, then the list is scrolled away and back
+		long t = SystemClock.uptimeMillis();
+		box(list, 5).dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, 1, 1, 0));
+		box(list, 5).dispatchTouchEvent(MotionEvent.obtain(t, t + 50, MotionEvent.ACTION_CANCEL, 1, 1, 0));
+		row(list, 18);
+		row(list, 0);
+		assertEquals("oXXoXXXXXXXXXXX----", boxes(list));
+	}
 }

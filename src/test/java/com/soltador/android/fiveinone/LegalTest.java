@@ -6,15 +6,23 @@ import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import java.util.ArrayList;
 import java.util.Arrays;
+import java.util.List;
+import java.util.concurrent.Future;
 
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowPausedAsyncTask;
 
+import android.app.Dialog;
 import android.content.Intent;
+import android.os.Looper;
 import android.support.v4.app.Fragment;
 import android.support.v4.view.ViewPager;
 import android.view.KeyEvent;
@@ -91,6 +99,24 @@ public class LegalTest extends AppTestSupport {
 		final LegalActivity legal = Robolectric.buildActivity(LegalActivity.class).setup().get();
 		waitUntil("connection dialog", () -> latestAlert() != null && latestAlert().isShowing());
 		assertEquals(View.GONE, legal.findViewById(R.id.agreedButton).getVisibility());
+	}
+
+	@Test
+	public void leavingAndReturningBeforeThePhrasesLeavesNoSpinner() throws Exception {
+		startServer("versionSupported");
+		final List<Runnable> requests = new ArrayList<Runnable>();
+		ShadowPausedAsyncTask.overrideExecutor(requests::add); // the phrase requests wait until sent below
+		ActivityController<LegalActivity> c = Robolectric.buildActivity(LegalActivity.class).setup();
+		c.pause().stop();
+		c.restart().resume();
+		ShadowPausedAsyncTask.overrideExecutor(null);
+		for (Runnable r : requests)
+			new Thread(r).start();
+		waitUntil("both answers", () -> requests.stream().allMatch(r -> ((Future<?>) r).isDone()));
+		shadowOf(Looper.getMainLooper()).idle();
+		assertEquals(View.VISIBLE, c.get().findViewById(R.id.agreedButton).getVisibility());
+		for (Dialog d : ShadowDialog.getShownDialogs())
+			assertFalse("a dialog left showing", d.isShowing());
 	}
 
 	/** The text of the legal page at the given pager position. */

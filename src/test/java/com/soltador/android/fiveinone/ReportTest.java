@@ -6,6 +6,7 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import java.io.File;
+import java.net.ServerSocket;
 import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
 import java.util.Arrays;
@@ -164,5 +165,16 @@ public class ReportTest extends AppTestSupport {
 		click(ra.findViewById(R.id.save_option));
 		waitUntil("toast", () -> ShadowToast.getTextOfLatestToast() != null);
 		assertEquals(Arrays.toString(reportDir().listFiles()), 0, reportDir().list().length);
+	}
+
+	@Test
+	public void theReportComesFromTheServerInTheSettings() throws Exception {
+		ResultActivity ra = result("2", "0", "1000");
+		try (ServerSocket closed = new ServerSocket(0)) {
+			Constants.Defaults.SERVER = "http://127.0.0.1:" + closed.getLocalPort() + "/BearingCalculator"; // the built-in server, not the one in the settings
+		}
+		click(ra.findViewById(R.id.save_option));
+		waitUntil("toast", () -> ShadowToast.getTextOfLatestToast() != null);
+		assertEquals(1, reportDir().list().length);
 	}
 }

@@ -101,6 +101,7 @@ public class SettingsTest extends AppTestSupport {
 		assertEquals("Send feedback", chooser.getStringExtra(Intent.EXTRA_TITLE));
 		Intent mail = chooser.getParcelableExtra(Intent.EXTRA_INTENT);
 		assertEquals(Intent.ACTION_SEND, mail.getAction());
+		assertEquals("text/plain", mail.getType());
 		assertArrayEquals(new String[] {"feedback@calc-server.example"}, mail.getStringArrayExtra(Intent.EXTRA_EMAIL));
 		assertEquals("Bearing Calculator Feedback", mail.getStringExtra(Intent.EXTRA_SUBJECT));
 	}

@@ -13,6 +13,7 @@ import java.util.Map;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.android.controller.ActivityController;
 
@@ -21,6 +22,7 @@ import android.content.Context;
 import android.content.DialogInterface;
 import android.content.Intent;
 import android.net.ConnectivityManager;
+import android.os.Bundle;
 import android.widget.Button;
 import android.widget.CheckBox;
 
@@ -109,5 +111,17 @@ public class StartTest extends AppTestSupport {
 		Intent update = shadowOf(activity).getNextStartedActivity();
 		assertEquals(Intent.ACTION_VIEW, update.getAction());
 		assertTrue(activity.isFinishing());
+	}
+
+	@Test
+	public void aRecreatedPhoneScreenComesBack() throws Exception {
+		launchToList();
+		mainController.recreate(); // e.g. the device language changed
+		waitUntil("list after recreate", () -> calculationListShown(mainController.get()));
+		Bundle saved = new Bundle();
+		mainController.pause().stop().saveInstanceState(saved).destroy();
+		restartApp(); // the process ended in the background; Android restores the screen
+		final SelectCalculationsActivity restored = Robolectric.buildActivity(SelectCalculationsActivity.class).setup(saved).get();
+		waitUntil("list after restore", () -> calculationListShown(restored));
 	}
 }

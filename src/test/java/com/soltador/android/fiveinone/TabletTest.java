@@ -9,6 +9,7 @@ import java.util.List;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
@@ -20,6 +21,8 @@ import org.robolectric.shadows.ShadowLog;
 import android.app.Activity;
 import android.content.DialogInterface;
 import android.content.Intent;
+import android.graphics.drawable.BitmapDrawable;
+import android.os.Bundle;
 import android.os.Looper;
 import android.support.v4.app.DialogFragment;
 import android.view.View;
@@ -27,9 +30,14 @@ import android.view.ViewGroup;
 import android.view.Window;
 import android.widget.CheckBox;
 import android.widget.EditText;
+import android.widget.ImageView;
 import android.widget.LinearLayout;
 import android.widget.ListView;
 import android.widget.TextView;
+
+import com.soltador.android.fiveinone.model.Product;
+import com.soltador.android.fiveinone.model.Properties;
+import com.soltador.android.fiveinone.tablet.ReceiptTranstionFactory;
 
 /** Job 10, tablet mode, from the app's start on an xlarge screen; the helpers serve TabletTabsTest too. */
 @RunWith(RobolectricTestRunner.class)
@@ -208,5 +216,62 @@ public class TabletTest extends AppTestSupport {
 		assertEquals("[Multiple Calculations]", tabTexts(p));
 		assertEquals(1, ((ViewGroup) p.findViewById(R.id.mainResults)).getChildCount());
 		screenshot(p, "tablet-port");
+	}
+
+	static Product bearing(String id, String designation) {
+		return new Product(id, designation, "1", "Deep groove ball bearing", "DeepGrooveBall", new Properties());
+	}
+
+	@Test
+	public void productImageLoadsAndAUnitRefreshKeepsTheChosenBearing() throws Exception {
+		SelectCalculationsActivity a = startWithBearing(this, "6305").get();
+		ImageView image = (ImageView) a.findViewById(R.id.tabletProductImage);
+		waitUntil("product image", () -> image.getDrawable() instanceof BitmapDrawable && ((BitmapDrawable) image.getDrawable()).getBitmap().getWidth() == 320);
+		// the unit refresh's answer lists another bearing before the chosen one
+		a.relaunchApp();
+		settle();
+		a.onReceiveResult(new java.util.ArrayList<Product>(List.of(bearing("1001", "6205"), bearing("1003", "6305"))), 16);
+		assertEquals("1003", UserSelections.getUserSelections().getSelectedProduct().getId());
+		assertTrue(texts(a.findViewById(R.id.mainProductFragment)).contains("Bearing: 6305"));
+	}
+
+	@Test
+	public void restoredWithoutBearingTheTabletKeepsWorking() throws Exception {
+		startServer("versionSupported");
+		settings().edit().putBoolean(Constants.SettingsPreference.KEY_TERMS_AGREED, true).commit();
+		context().getSharedPreferences("SelectCalculationsActivity", 0).edit().putString("0", "1").commit();
+		ActivityController<SelectCalculationsActivity> first = launch();
+		waitUntil("tablet screen", () -> first.get().findViewById(R.id.tabletCalculationTabContainer) != null);
+		Bundle saved = new Bundle();
+		first.pause().stop().saveInstanceState(saved).destroy();
+		restartApp(); // the process ended in the background; Android restores the screen
+		ActivityController<SelectCalculationsActivity> main = Robolectric.buildActivity(SelectCalculationsActivity.class).setup(saved);
+		SelectCalculationsActivity a = main.get();
+		waitUntil("tablet screen", () -> a.findViewById(R.id.tabletCalculationTabContainer) != null);
+		main.pause().resume();
+		assertTrue(a.findViewById(R.id.tabletCalculationPanelButton).isEnabled());
+		assertTrue(a.findViewById(R.id.tabletCalculationPanel_calculateButton).isEnabled());
+
+		// a unit refresh answer with two bearings while none is chosen keeps both in the history
+		a.relaunchApp();
+		a.onReceiveResult(new java.util.ArrayList<Product>(List.of(bearing("1001", "6205"), bearing("1003", "6305"))), 16);
+		assertEquals(2, new BearingHistory(a).getHistory().size());
+	}
+
+	@Test
+	public void aReceiptShownBelowAnotherSlidesToItsOwnPlace() throws Exception {
+		Activity host = Robolectric.buildActivity(Activity.class).setup().get();
+		LinearLayout receipts = new LinearLayout(host);
+		receipts.setOrientation(LinearLayout.VERTICAL);
+		host.setContentView(receipts);
+		for (int i = 0; i < 2; i++) {
+			receipts.addView(new View(host), new LinearLayout.LayoutParams(400, 300));
+		}
+		receipts.getChildAt(1).setVisibility(View.GONE);
+		shadowOf(Looper.getMainLooper()).idle();
+		receipts.setLayoutTransition(ReceiptTranstionFactory.createPortraitRecepitTranstition(600));
+		receipts.getChildAt(1).setVisibility(View.VISIBLE);
+		shadowOf(Looper.getMainLooper()).idleFor(java.time.Duration.ofSeconds(5));
+		assertEquals(300f, receipts.getChildAt(1).getY(), 0.5f);
 	}
 }

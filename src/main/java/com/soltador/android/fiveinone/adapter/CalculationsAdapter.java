@@ -48,18 +48,18 @@ public class CalculationsAdapter extends ArrayAdapter<Calculation> {
     
     /**
      * The selection array is static and created only once, sized from the first list it sees. The
-     * phone layout adds two slots for the group headers; for example, 17 calculations give 19
-     * slots.
+     * phone list already holds the two group header rows; for example, 17 calculations and the two
+     * headers give 19 slots.
      */
     public CalculationsAdapter(Context context, List<Calculation> calculationSelected)
     {
         super(context, R.layout.list_item_calculation, R.id.calculationItemText, calculationSelected);
        	_context = context;
         
-        // the phone layout has two extra header rows (rolling and plain bearing groups)
+        // the phone list holds the two header rows (rolling and plain bearing groups) itself
         if(items == null){
         	if(!SelectCalculationsActivity.mIsTablet)
-        		items = new boolean[calculationSelected.size() + 2];
+        		items = new boolean[calculationSelected.size()];
         	else
         		items = new boolean[calculationSelected.size()];
         }
@@ -171,13 +171,13 @@ public class CalculationsAdapter extends ArrayAdapter<Calculation> {
 	            viewHolder.text.setText(calculation.getPresentation());	            
 	        }	        
 	        // Scans the shared selection to see which group has a selected entry. Ids 17, 22 and
-	        // 23 and position 15 count as plain bearing rows. The first selected row decides which
-	        // flag is set, and the loop stops there.
+	        // 23 and, on the phone, position 15 count as plain bearing rows. The first selected row
+	        // decides which flag is set, and the loop stops there.
 	        int count = SelectCalculationFragment.cAdapter.getCount();
 	        for(int i = 0; i<count; i++){	
 	        	boolean plain_bearing = false;
 	        	if(SelectCalculationFragment.cAdapter.getItem(i).getId() == 17 || SelectCalculationFragment.cAdapter.getItem(i).getId() == 22 
-	        			|| SelectCalculationFragment.cAdapter.getItem(i).getId() == 23 || i == 15)
+	        			|| SelectCalculationFragment.cAdapter.getItem(i).getId() == 23 || (i == 15 && !SelectCalculationsActivity.mIsTablet))
 	        		plain_bearing = true;
 	        	if(items[i] == true && plain_bearing == false){
 		        	SelectCalculationFragment.hide_shaft_Housing_Tolerence = true;
@@ -196,7 +196,7 @@ public class CalculationsAdapter extends ArrayAdapter<Calculation> {
 	        // the reverse also holds, so both groups can't be selected at the same time.
 	        boolean plain_bearing = false;
         	if(SelectCalculationFragment.cAdapter.getItem(position).getId() == 17 || SelectCalculationFragment.cAdapter.getItem(position).getId() == 22 
-        			|| SelectCalculationFragment.cAdapter.getItem(position).getId() == 23 || position == 15)
+        			|| SelectCalculationFragment.cAdapter.getItem(position).getId() == 23 || (position == 15 && !SelectCalculationsActivity.mIsTablet))
         		plain_bearing = true;
 			if( SelectCalculationFragment.hide_shaft_Housing_Tolerence == true && plain_bearing == true)
 				viewHolder.checkbox.setVisibility(View.INVISIBLE);		
@@ -392,9 +392,13 @@ public class CalculationsAdapter extends ArrayAdapter<Calculation> {
 	
 	        
 	        // This runs after the listener is set, so the recycled checkbox fires onCheckedChanged
-	        // with the stored value for this position.
+	        // with the stored value for this position; regular_update is off meanwhile, so a
+	        // rebound group row does not tick or clear its group.
 	        if(position<items.length){
+	        	boolean user_update = regular_update;
+	        	regular_update = false;
 	        	viewHolder.checkbox.setChecked(items[position]);
+	        	regular_update = user_update;
 	        }
         }
         catch(Exception e){

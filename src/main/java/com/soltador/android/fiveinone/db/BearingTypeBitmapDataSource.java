@@ -86,9 +86,10 @@ public class BearingTypeBitmapDataSource {
 		String[] whereArgs = { typeId, String.valueOf(size) };
 		
 		Bitmap bitmap = null;		
+		Cursor cursor = null;
 		try {
 	    	
-			Cursor cursor = m_database.query(BearingTypeBitmapTable.TABLE_NAME, mycolumns, where, whereArgs, null, null, null);
+			cursor = m_database.query(BearingTypeBitmapTable.TABLE_NAME, mycolumns, where, whereArgs, null, null, null);
 			int count = cursor.getCount();
 		    
 			if(count <= 0)
@@ -109,6 +110,9 @@ public class BearingTypeBitmapDataSource {
 			
 		} catch (Exception e) {
 			e.printStackTrace();
+		} finally {
+			if (cursor != null)
+				cursor.close();
 		}		
 		return bitmap;
 	}

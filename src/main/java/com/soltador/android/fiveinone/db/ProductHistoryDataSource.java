@@ -86,6 +86,7 @@ public class ProductHistoryDataSource {
 			        	// row.
 			        	deleteFirstRow(m_database, cursor, mycolumns, count);
 			        }
+				cursor.close();
 			
 			m_database.insert(ProductHistoryTable.TABLE_NAME, null, values);
     	} catch (Exception e) {
@@ -140,12 +141,12 @@ public class ProductHistoryDataSource {
     	 List<Product> products   = new ArrayList<Product>();
     	 // Progress marker included in the logs to show which step failed.
     	 int step = 0;
+    	 Cursor cursor = null;
          try {            
              String[] mycolumns = { ProductHistoryTable.COLUMN_PRODUCT_ID, ProductHistoryTable.COLUMN_DESIGNATUION,
              		ProductHistoryTable.COLUMN_TYPE_ID, ProductHistoryTable.COLUMN_TYPESTEXT, ProductHistoryTable.COLUMN_TYPE, 
              		ProductHistoryTable.COLUMN_PROPERTIES, ProductHistoryTable.COLUMN_EXPLORER };
              
-             Cursor cursor = null;
              try {
             	 cursor = m_database.query(ProductHistoryTable.TABLE_NAME, mycolumns, null, null, null, null, ProductHistoryTable.COLUMN_CREATED + " DESC");
             	 step = 2;
@@ -207,6 +208,9 @@ public class ProductHistoryDataSource {
                          
         } catch (Exception e) {
         	Log.e("error  in get all ... " , "getall " + step, e);
+		} finally {
+			if (cursor != null)
+				cursor.close();
 		}
         return products;
     }
@@ -229,7 +233,11 @@ public class ProductHistoryDataSource {
     		Cursor cursor = m_database.rawQuery("select * from " + ProductHistoryTable.TABLE_NAME + " where " + ProductHistoryTable.COLUMN_PRODUCT_ID + 
                     " = ?", new String[] { productId });
       
+    		try {
              return (cursor.getCount() > 0) ? true : false;    
+    		} finally {
+    			cursor.close();
+    		}
 		} catch (Exception e) {
 			Log.e("Error in has product", "hasprodut", e);
 		}

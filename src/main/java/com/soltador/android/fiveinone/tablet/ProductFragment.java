@@ -231,15 +231,17 @@ public class ProductFragment extends Fragment{
 		String server = m_settingPreference.getString(Constants.SettingsPreference.KEY_SERVER, Constants.Defaults.SERVER);
 		// Falls back to "SI" when no unit system has been stored.
 		String measurement = m_settingPreference.getString(Constants.SettingsPreference.KEY_UNIT_SYSTEM, "SI");
+		HttpURLConnection urlConnection = null;
 		try {
 			BearingType bearingType = UserSelections.getUserSelections().getSelectedBearingType();
 			Product mProduct = UserSelections.getUserSelections().getSelectedProduct();
 			String imageUrl = server + "/Image?bearingType=" + bearingType.getName() + "&withDia=true&measurement=" + measurement +"&productId=" + mProduct.getId() + "&width=320&height=280";
-			HttpURLConnection urlConnection = (HttpURLConnection) new URL(imageUrl).openConnection();
+			urlConnection = (HttpURLConnection) new URL(imageUrl).openConnection();
 			InputStream in = urlConnection.getInputStream();
 			Bitmap bitmap = BitmapFactory.decodeStream(in);
-			// An image under 10 px high is treated as "no image", which hides the disclaimer.
-			if (bitmap.getHeight() < 10){
+			in.close();
+			// No image, or one under 10 px high, is treated as "no image", which hides the disclaimer.
+			if (bitmap == null || bitmap.getHeight() < 10){
 				disclaimer_product = false;
 			}else{
 				disclaimer_product = true;
@@ -249,6 +251,9 @@ public class ProductFragment extends Fragment{
 			
 		} catch (Exception e) {
 			Log.d("error : ", e + " <<<<<<<<<<<<<<<<<<<<<<<<<<<<<<<<<<<<02");
+		} finally {
+			if (urlConnection != null)
+				urlConnection.disconnect();
 		}
 	}
 	

@@ -17,11 +17,11 @@ public class ReceiptTranstionFactory {
 	 * version uses y and 800 ms.
 	 */
 	public static LayoutTransition createLandscapeRecepitTranstition(float slideDistance) {
-		return createTranstition("x", slideDistance, 1500);
+		return createTranstition("translationX", slideDistance, 1500);
 	}
 
 	public static LayoutTransition createPortraitRecepitTranstition(float slideDistance) {
-		return createTranstition("y", slideDistance, 800);
+		return createTranstition("translationY", slideDistance, 800);
 	}
 
 	/**
