@@ -428,14 +428,14 @@ public class CalculationTabManager {
 		calculationTabName+= "...";
 
 
-		// The name is taken from the entry at tabIndex, not from the calculation argument; after a
-		// rotation that is the slot after the current tab.
+		// The name is taken from the entry at tabIndex, not from the calculation argument: the slot
+		// this tab is added at, which after a rotation is the slot after the current tab.
 		int tabIndex = SelectCalculationsActivity.nTabCalculations.size()-1;
 		
 		if(SelectCalculationsActivity.getInstance().tab_order_on_orientation_changed)
 			tabIndex = getIndex(getCurrentTab())+1;
 		else
-			tabIndex = SelectCalculationsActivity.nTabCalculations.size()-1;
+			tabIndex = mContainer.getChildCount();
 		
 		if(SelectCalculationsActivity.nTabCalculations != null)
 			if(SelectCalculationsActivity.nTabCalculations.get(SelectCalculationsActivity.nTabCalculations.size()-1) != null)

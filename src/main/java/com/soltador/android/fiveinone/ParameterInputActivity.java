@@ -212,7 +212,7 @@ public class ParameterInputActivity extends DialogFragmentActivity
 			    			((ArrayList) SelectCalculationsActivity.selectedCalculation_arraylist).add(parcelableArrayListExtra.get(k));
 			    		}
 			    		UserSelections.getUserSelections();
-			    		UserSelections.mTabCalculations.add(parcelableArrayListExtra);
+			    		UserSelections.mTabCalculations.add((ArrayList) parcelableArrayListExtra.clone());
 					
 					}
 					
@@ -235,9 +235,9 @@ public class ParameterInputActivity extends DialogFragmentActivity
 		  		}
 				StringBuilder stringBuilder = new StringBuilder();
 				if(ParameterInputFragment.unsupport_calc.size() == 1)
-					stringBuilder.append("Parameters are not available for this calculation");
+					stringBuilder.append("Parameters are not available for this calculation with ");
 					else
-						stringBuilder.append("Parameters are not available for these calculations");	
+						stringBuilder.append("Parameters are not available for these calculations with ");	
 					stringBuilder.append(UserSelections.getUserSelections().getSelectedProduct().getDesignation());
 					 mview = LayoutInflater.from(this).inflate(R.layout.unsupport_dialog, null, false);
 			
@@ -291,7 +291,7 @@ public class ParameterInputActivity extends DialogFragmentActivity
 								    ((ArrayList) SelectCalculationsActivity.selectedCalculation_arraylist).add(parcelableArrayListExtra.get(k));
 					    		}
 								UserSelections.getUserSelections();
-								UserSelections.mTabCalculations.add(parcelableArrayListExtra);
+								UserSelections.mTabCalculations.add((ArrayList) parcelableArrayListExtra.clone());
 							
 							}
 							ParameterInputFragment.unsupport_calc.clear();

@@ -261,7 +261,7 @@ boolean isRelubricationAvailable = false;
          {
      	if(SelectCalculationsActivity.selectedCalculation_arraylist.get(z).getId()==12345)
      		SelectCalculationsActivity.selectedCalculation_arraylist.remove(z);
-     	if(SelectCalculationsActivity.selectedCalculation_arraylist.get(z).getId()==123456)
+     	else if(SelectCalculationsActivity.selectedCalculation_arraylist.get(z).getId()==123456)
      		SelectCalculationsActivity.selectedCalculation_arraylist.remove(z);
          }
     	
@@ -521,8 +521,8 @@ private boolean checkCalculationSupportedMultiple(CalculationResult response, bo
     public ResultData[] createResultData() {
         List<Parameter> parameters = new ArrayList<Parameter>();
         UserSelections sel = UserSelections.getUserSelections();
-        // Creates one ResultData for each selected calculation. The same growing parameters list
-        // is shared by all of them, so entry j holds j+1 copies of every visible parameter.
+        // Creates one ResultData for each selected calculation, each with its own list of the
+        // visible parameters.
         ResultData[] data = new ResultData[SelectCalculationsActivity.selectedCalculation_arraylist.size()];
         
         int code_checker=1;
@@ -531,7 +531,7 @@ private boolean checkCalculationSupportedMultiple(CalculationResult response, bo
             	for(int j=0;j < SelectCalculationsActivity.selectedCalculation_arraylist.size(); j++)
             	{
 			   sel.setSelectedCalculation(SelectCalculationsActivity.selectedCalculation_arraylist.get(j));
-			   
+			   parameters = new ArrayList<Parameter>();
 			   for (int i = 0; i < m_parameters.size(); i++) 
 			      {
 			    if (m_hashViews.containsKey(m_parameters.get(i).getId()))
@@ -1296,6 +1296,7 @@ private boolean checkCalculationSupportedMultiple(CalculationResult response, bo
 										// edited value is converted with 60/x; for example, a
 										// frequency of 4 gives a time of 15.
 										if (hasFocus == false) {
+										try {
 											    _frequect_pref=freq_ip.getText().toString();
 												_time_pref= time_ip.getText().toString();
 												int check=1;
@@ -1349,6 +1350,7 @@ private boolean checkCalculationSupportedMultiple(CalculationResult response, bo
 															
 										           changeVal(check,tmp);
 												}
+										} catch (NumberFormatException e) { Log.d("exception in onFocusChange", ""+e); } // a lone "." or "-" is no number yet
 										} 
 									}
 									
@@ -1431,7 +1433,7 @@ private boolean checkCalculationSupportedMultiple(CalculationResult response, bo
 								boolean doubleSeparator = String.valueOf(testVal).equals(".,") || String.valueOf(testVal).equals("..") || String.valueOf(testVal).equals(",,") || String.valueOf(testVal).equals(",.");
 							if(s.length() == 0 || doubleSeparator){testVal = new StringBuilder();}
 	                           if(testVal != null)
-	                           if( start < s.length() )
+	                           if( count > 0 && start < s.length() )
 	                           	{
 	                            code_no  = 1;
 	                            code_no  = 2;
@@ -2085,29 +2087,33 @@ double RoundTo2Decimals(double val)
 								+ "&width=320&height=280";
 					}
 
-				// The image is downloaded on the calling thread. A failed decode returns null, and
-				// getHeight then throws before the null check, which ends in the catch.
+				// The image is downloaded on the calling thread. A failed decode returns null, which
+				// hides the disclaimer.
 				if(SelectCalculationsActivity.getInstance().bitmap_force_img == null || SelectCalculationsActivity.getInstance().bitmap_product_img == null)
         		{
 	            HttpURLConnection connection = (HttpURLConnection) new URL(path)
 						.openConnection();
-                InputStream input = connection.getInputStream();
+                InputStream input = null;
+                try {
+                input = connection.getInputStream();
                 if(type == ParameterInputFragment.FORCE_IMAGE)
                 {
 				SelectCalculationsActivity.getInstance().bitmap_force_img = BitmapFactory.decodeStream(input);
-				disclaimer =  (SelectCalculationsActivity.getInstance().bitmap_force_img.getHeight() >= 10 )? true : false;
+				disclaimer =  (SelectCalculationsActivity.getInstance().bitmap_force_img != null && SelectCalculationsActivity.getInstance().bitmap_force_img.getHeight() >= 10 )? true : false;
                 	if(SelectCalculationsActivity.getInstance().bitmap_force_img != null)
 					bearing_img.setImageBitmap(SelectCalculationsActivity.getInstance().bitmap_force_img);
                 }
                 else if(type == ParameterInputFragment.PRODUCT_DESCRIPTION_IMAGE)
                 {
                 	SelectCalculationsActivity.getInstance().bitmap_product_img = BitmapFactory.decodeStream(input);
-                	disclaimer =  (SelectCalculationsActivity.getInstance().bitmap_product_img.getHeight() >= 10 )? true : false;
+                	disclaimer =  (SelectCalculationsActivity.getInstance().bitmap_product_img != null && SelectCalculationsActivity.getInstance().bitmap_product_img.getHeight() >= 10 )? true : false;
                 	if(SelectCalculationsActivity.getInstance().bitmap_product_img != null)
                 	bearing_img.setImageBitmap(SelectCalculationsActivity.getInstance().bitmap_product_img);
                 }
+                } finally {
 				connection.disconnect();
-				input.close();
+				if (input != null) input.close();
+                }
         	}
 
 				} catch (Exception e) {

@@ -7,6 +7,7 @@ import com.soltador.android.fiveinone.model.Parameter;
 import com.soltador.android.fiveinone.model.Parameters;
 
 import java.util.HashMap;
+import java.util.Locale;
 import java.util.Map;
 
 /**
@@ -219,8 +220,7 @@ public class ParameterValidator {
             //Now also check that the relative constraint isn't violated by another range violation.
             //If the relative constraint was violated due to a range violation problem, we don't want this separate behavior.            
             if(thePar!=null&& (!mOutOfrangeParameters.contains(thePar) && !p.isBiggerThan(thePar))){
-            	// A parameter that breaks both bounds is added twice, and the NotSmallerThan
-            	// message replaces the NotBiggerThan one.
+            	// A parameter that breaks both bounds is added once, with the NotBiggerThan message.
             	result.add(p);
             	addErrorMessage("NotBiggerThan", p, thePar);
             }
@@ -228,7 +228,7 @@ public class ParameterValidator {
             String smallerThanId = p.getSmallerThan();
             thePar = mParameters.getParameterWithId(smallerThanId);
 
-            if(thePar!=null && (!p.isSmallerThan(thePar) && !mOutOfrangeParameters.contains(thePar))){
+            if(thePar!=null && !result.contains(p) && (!p.isSmallerThan(thePar) && !mOutOfrangeParameters.contains(thePar))){
             	result.add(p);
             	addErrorMessage("NotSmallerThan", p, thePar);
             }
@@ -261,7 +261,7 @@ public class ParameterValidator {
         String result = template;
         int i = 0;
         while (!finished) {
-        	String substitutionTarget = String.format("/*%d*/", i);
+        	String substitutionTarget = String.format(Locale.US, "/*%d*/", i);
         
         	if (result.contains(substitutionTarget) && parameters.length > i) {
         		result = result.replace(substitutionTarget, parameters[i]);

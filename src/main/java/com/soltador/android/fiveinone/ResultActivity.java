@@ -48,7 +48,7 @@ public class ResultActivity extends DialogFragmentActivity {
 				UserSelections.getUserSelections().removeAllResults();
 				Intent selectProductsIntent = new Intent(ResultActivity.this,SelectCalculationsActivity.class);
 				selectProductsIntent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
-				selectProductsIntent.setFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
+				selectProductsIntent.addFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
 				Bundle b = new Bundle();
 				// SelectCalculationsActivity receives the "LAUNCH_SPLASH" extra set to "YES".
 				b.putString("LAUNCH_SPLASH", "YES");

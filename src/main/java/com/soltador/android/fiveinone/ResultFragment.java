@@ -224,9 +224,9 @@ public class ResultFragment extends Fragment implements IRestResult {
 
         } catch (Exception e) {
             // If setup fails, each selected calculation's result is removed from the user
-            // selections. If mResultData is null or shorter than the selection list, this loop
-            // itself throws.
-            for (int i = 0; i < SelectCalculationsActivity.selectedCalculation_arraylist.size(); i++)
+            // selections. A null mResultData has nothing to remove; if it is shorter than the
+            // selection list, this loop itself throws.
+            for (int i = 0; mResultData != null && i < SelectCalculationsActivity.selectedCalculation_arraylist.size(); i++)
                 UserSelections.getUserSelections().removeResult(mResultData[i]);
         }
 
@@ -373,7 +373,7 @@ public class ResultFragment extends Fragment implements IRestResult {
                     if (sb.indexOf((p.getPresentation() + ":")) == -1 && !p.getId().equalsIgnoreCase("165")) {
 
                         sb.append(p.getPresentation());
-                        if (p.getFamilies().size() > 0) {
+                        if (p.getFamilies().size() > 0 && p.getValue().length() > 0) {
                             // Parameter 163 has families but shows its raw value instead of an
                             // option name.
                             if (!p.getId().equalsIgnoreCase("163")) {
@@ -1026,6 +1026,7 @@ public class ResultFragment extends Fragment implements IRestResult {
             String server = m_settingPreference.getString(Constants.SettingsPreference.KEY_SERVER, Constants.Defaults.SERVER);
             String measurement = m_settingPreference.getString(Constants.SettingsPreference.KEY_UNIT_SYSTEM, "SI");
             String url = "";
+            HttpURLConnection conn = null;
 
             try {
                 BearingType m_bearingType = UserSelections.getUserSelections().getSelectedBearingType();
@@ -1035,14 +1036,15 @@ public class ResultFragment extends Fragment implements IRestResult {
 
                 // This runs a blocking network fetch on the thread that calls populateView. Any
                 // failure here leaves the image empty, but the image view is still added below.
-                HttpURLConnection conn = (HttpURLConnection) imageUrl.openConnection();
+                conn = (HttpURLConnection) imageUrl.openConnection();
                 InputStream in = conn.getInputStream();
                 Bitmap bitmap = BitmapFactory.decodeStream(in);
+                in.close();
 
                 /*
-                * A bitmap with a height below 10 means there is no real image for the bearing;
-                * hide the disclaimer in that case. */
-                if(bitmap.getHeight() < 10){
+                * No bitmap, or one with a height below 10, means there is no real image for the
+                * bearing; hide the disclaimer in that case. */
+                if(bitmap == null || bitmap.getHeight() < 10){
                     show_disclaimer = false;
                 }else{
                     show_disclaimer = true;
@@ -1053,6 +1055,9 @@ public class ResultFragment extends Fragment implements IRestResult {
                 }
             } catch (Exception e) {
                 e.printStackTrace();
+            } finally {
+                if (conn != null)
+                    conn.disconnect();
             }
 
             m_linearLayout.addView(imageView);
@@ -1135,7 +1140,8 @@ public class ResultFragment extends Fragment implements IRestResult {
     void addProductHyperlink(String p_id, View view){
         TextView textViewLink = (TextView)view.findViewById(R.id.product_details_text);
         textViewLink.setPaintFlags(textViewLink.getPaintFlags()| Paint.UNDERLINE_TEXT_FLAG);
-        textViewLink.setText(Html.fromHtml("<a href='http://www.google.com'>View bearing details</a>"));
+        textViewLink.setText(Html.fromHtml("<a href='http://www.bearings.example/productcatalogue/prodlink.html?prodid=" + p_id +
+                "&amp;lang=en&amp;imperial=" + false + "'>View bearing details</a>"));
         textViewLink.setMovementMethod(LinkMovementMethod.getInstance());
         textViewLink.setPadding(10, 0, 0, 0);
         textViewLink.setOnClickListener(new View.OnClickListener() {

@@ -166,5 +166,51 @@ public class ParameterInputTest extends AppTestSupport {
 		assertEquals("[Following calculation is not available for 6205, Plain bearing rating life, OK]", dialogText());
 		latestAlert().findViewById(R.id.ButtonOK).performClick();
 		assertTrue(p.isFinishing());
+		List<com.soltador.android.fiveinone.model.Calculation> tab = UserSelections.mTabCalculations.get(UserSelections.mTabCalculations.size() - 1);
+		assertEquals("Plain bearing rating life", tab.get(0).getPresentation()); // the removed calculation goes back to the tab list
+	}
+
+	@Test
+	public void fieldEditsResultDataAndRelationMessages() throws Exception {
+		ParameterInputActivity p = toParameters(this, "6205", 10, 11);
+		EditText t = find(row(p, "Operating temperature"), EditText.class).get(0);
+		t.setText("12.5");
+		t.getText().delete(1, 2); // the digit before the separator
+		assertEquals("1.5", t.getText().toString());
+
+		// one calculation's data per selected calculation, each with the four shown parameters once
+		type(p, "1500", "50", "100", "20");
+		for (com.soltador.android.fiveinone.model.ResultData d : ParameterInputFragment.parameterInputFragment.createResultData())
+			assertEquals(4, d.getNeededParameters().size());
+		// t breaks both relations: the first one found is shown
+		p.findViewById(R.id.parameterFragmentCalculateButton).performClick();
+		assertEquals("[Operating temperature (50) must be bigger than Lowest temperature (100)., OK]", dialogText());
+		latestAlert().dismiss();
+
+		java.util.Locale locale = java.util.Locale.getDefault();
+		java.util.Locale.setDefault(new java.util.Locale("ar", "EG")); // a device whose digits are not ASCII
+		try {
+			type(p, "1500", "10", "20", "100");
+			p.findViewById(R.id.parameterFragmentCalculateButton).performClick();
+			assertEquals("[Operating temperature (10) must be bigger than Lowest temperature (20)., OK]", dialogText());
+		} finally {
+			java.util.Locale.setDefault(locale);
+		}
+	}
+
+	@Test
+	public void frequencyAndTimeFieldsLeftWithADot() throws Exception {
+		ParameterInputActivity p = toParameters(this, "GE 25 ES", 16);
+		List<EditText> f = find(p.findViewById(R.id.parameterScrollLayout), EditText.class); // Fr, frequency, time
+		f.get(2).requestFocus();
+		f.get(2).setText(".");
+		f.get(1).requestFocus(); // leaves the time field, the frequency field is empty
+		f.get(1).setText("0");
+		f.get(0).requestFocus();
+		f.get(1).requestFocus();
+		f.get(1).setText("");
+		f.get(1).setText("4");
+		f.get(0).requestFocus();
+		assertEquals("15.0", f.get(2).getText().toString());
 	}
 }

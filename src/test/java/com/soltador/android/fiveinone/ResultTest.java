@@ -3,19 +3,25 @@ package com.soltador.android.fiveinone;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
 import java.util.List;
 import java.util.UUID;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 
 import com.soltador.android.fiveinone.adapter.CalculationsAdapter;
 
+import android.content.Intent;
+import android.text.Spanned;
+import android.text.style.URLSpan;
 import android.widget.CheckBox;
 import android.widget.ImageView;
 import android.widget.ListView;
+import android.widget.TextView;
 
 /** Job 6: calculating from the parameter screen and the result screen. */
 @RunWith(RobolectricTestRunner.class)
@@ -49,11 +55,18 @@ public class ResultTest extends AppTestSupport {
 				+ "Input parameters, Radial load:3, Axial load:1, Rotational speed:1500 , Bearing information]", texts.subList(0, 15).toString());
 		assertTrue(texts.contains("View bearing details") && texts.contains("* Premium performance class bearing"));
 		assertEquals(320, find(r.findViewById(R.id.resultScrollLayout), ImageView.class).get(0).getDrawable().getIntrinsicWidth());
+		TextView link = (TextView) r.findViewById(R.id.product_details_text);
+		((Spanned) link.getText()).getSpans(0, link.length(), URLSpan.class)[0].onClick(link); // what a tap on the link does
+		assertEquals("http://www.bearings.example/productcatalogue/prodlink.html?prodid=1001&lang=en&imperial=false",
+				shadowOf(r).getNextStartedActivity().getDataString());
 
 		assertEquals("560", after(calculate(p, "3", "1", "3000"), "Basic rating life in operating hours"));
 		texts = calculate(p, "9", "1", "3000");
 		assertEquals("9", after(texts, "Equivalent dynamic load P = X Fr + Y Fa")); // Fa / Fr <= 0.3: P = Fr
 		assertEquals("Heavy load: P/C = 0.6081 is above 0.5, the life formula is less reliable.", after(texts, "Warnings"));
+
+		// a result screen whose result data cannot be read opens empty instead of crashing
+		assertTrue(screenTexts(Robolectric.buildActivity(ResultActivity.class).setup().get()).contains("Home"));
 	}
 
 	@Test
@@ -71,6 +84,7 @@ public class ResultTest extends AppTestSupport {
 		assertEquals("Radial load:3, Axial load:1, Rotational speed:1500, Shock loads:true, Shock load factor:2 ", after(texts, "Input parameters"));
 
 		r.findViewById(R.id.resultHomeButton).performClick();
+		assertEquals(Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_ACTIVITY_CLEAR_TOP, shadowOf(r).peekNextStartedActivity().getFlags());
 		final SelectCalculationsActivity a = follow(r, SelectCalculationsActivity.class).get();
 		waitUntil("list", () -> ((ListView) a.findViewById(R.id.listViewCalculation)).getChildCount() > 0);
 		for (boolean ticked : CalculationsAdapter.items)

@@ -5,12 +5,20 @@ import static com.soltador.android.fiveinone.TabletTest.row;
 import static com.soltador.android.fiveinone.TabletTest.settle;
 import static com.soltador.android.fiveinone.TabletTest.tabTexts;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
+
+import java.util.ArrayList;
+import java.util.List;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.Config;
+
+import com.soltador.android.fiveinone.model.Calculation;
+import com.soltador.android.fiveinone.xmlparser.CalculationsParser;
 
 import android.view.View;
 import android.widget.LinearLayout;
@@ -66,5 +74,29 @@ public class TabletTabsTest extends AppTestSupport {
 		assertEquals("Axial load capacity", ((TextView) axial.findViewById(R.id.calculationItemText)).getText().toString());
 		assertEquals(View.VISIBLE, axial.findViewById(R.id.calculationItemText1).getVisibility());
 		assertEquals(View.INVISIBLE, axial.findViewById(R.id.mainCheckBoxButton).getVisibility());
+	}
+
+	@Test
+	public void reopenedAppNamesEachTabByItsCalculation() throws Exception {
+		ActivityController<SelectCalculationsActivity> main = TabletTest.startWithBearing(this, "NU 205");
+		openTab(main.get(), 0);
+		openTab(main.get(), 2);
+		main.pause().stop().destroy(); // the user leaves the app and opens it again
+		SelectCalculationsActivity b = launch().get();
+		waitUntil("tablet screen", () -> b.findViewById(R.id.tabletCalculationTabContainer) != null);
+		assertEquals("[Basic rating life, Equivalent dynamic load]", tabTexts(b));
+	}
+
+	@Test
+	public void calculationListCutShortEnds() throws Exception {
+		String cut = "<calculations><calculation id=\"1\"><presentation>Basic rating life</presentation><level>0</level></calculation>"
+				+ "<calculation id=\"3\"><presentation>Equivalent dynamic load</presentation>";
+		List<Calculation> read = new ArrayList<Calculation>();
+		Thread parse = new Thread(() -> read.addAll(new CalculationsParser().parseCalculations(cut)));
+		parse.setDaemon(true);
+		parse.start();
+		parse.join(10000);
+		assertFalse("parser still running", parse.isAlive());
+		assertEquals("Basic rating life", read.get(0).getPresentation());
 	}
 }

@@ -52,10 +52,10 @@ public class RestCall extends AsyncTask<Void, Void, Void>{
 
 	@Override
 	protected Void doInBackground(Void... params) {
+		// create httpclient object
+		HttpClient httpclient = new DefaultHttpClient();
 		try  
 		{
-			// create httpclient object
-			HttpClient httpclient = new DefaultHttpClient();
 
 			// set connection and socket timeouts
 			HttpParams connectionParams = httpclient.getParams();
@@ -105,6 +105,11 @@ public class RestCall extends AsyncTask<Void, Void, Void>{
 		catch(IOException e)  
 		{  
 			System.out.println(e.getMessage());
+		}
+		finally
+		{
+			// each call has its own client, so its connection manager is shut down here
+			httpclient.getConnectionManager().shutdown();
 		}
 
 		System.out.println("%^& "+xmlString);

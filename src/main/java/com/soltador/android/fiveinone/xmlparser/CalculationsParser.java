@@ -20,8 +20,8 @@ public class CalculationsParser {
 	public static final String TAG = "CalculationParser";
 
 	/**
-	 * Returns the calculations found before the closing "calculations" tag; on a parse or IO
-	 * failure it returns those read so far.
+	 * Returns the calculations found before the closing "calculations" tag or the end of the
+	 * document; on a parse or IO failure it returns those read so far.
 	 */
 	public List<Calculation> parseCalculations(String xmlResponse){
 		
@@ -37,7 +37,7 @@ public class CalculationsParser {
 		         
 		        int event = parser.nextTag();  
 		        
-		        while (!(event == XmlPullParser.END_TAG && 
+		        while (event != XmlPullParser.END_DOCUMENT && !(event == XmlPullParser.END_TAG && 
 		        		 parser.getName().equals("calculations")))
                 {
                     if (event == XmlPullParser.START_TAG &&
@@ -62,9 +62,9 @@ public class CalculationsParser {
 	}
 	
 	/**
-	 * Expects the parser on a "calculation" start tag and leaves it on the matching end tag, even
-	 * when returning null. A missing id reaches parseInt as null, which also throws
-	 * NumberFormatException.
+	 * Expects the parser on a "calculation" start tag and leaves it on the matching end tag (or the
+	 * end of a truncated document), even when returning null. A missing id reaches parseInt as
+	 * null, which also throws NumberFormatException.
 	 */
 	private Calculation parseCalculation(XmlPullParser parser) throws XmlPullParserException, IOException{
 		
@@ -85,7 +85,7 @@ public class CalculationsParser {
 		
 		// set the other properties
 		int event = parser.nextTag();
-		while (!(event == XmlPullParser.END_TAG && parser.getName().equals("calculation"))){
+		while (event != XmlPullParser.END_DOCUMENT && !(event == XmlPullParser.END_TAG && parser.getName().equals("calculation"))){
 			
             if (event == XmlPullParser.START_TAG) {
                 name = parser.getName();
