@@ -1685,7 +1685,7 @@ int producttobeUpdated=-1;
 		int i=0;
     	
     	// The report is requested from the server chosen in settings, which made the result.
-    	String url = getSharedPreferences(Constants.Preference.SETTINGS, 0).getString(Constants.SettingsPreference.KEY_SERVER, Constants.Defaults.SERVER)+"/GenerateReport?reportId="+pdf_url;
+    	String url = m_settingsPreferences.getString(Constants.SettingsPreference.KEY_SERVER, Constants.Defaults.SERVER)+"/GenerateReport?reportId="+pdf_url;
     
     	Log.d("Report url", url);
 

@@ -103,11 +103,7 @@ public class CalculationSelectionTest extends AppTestSupport {
 
 	@Test
 	public void groupRowsTickTheirGroupAndHideTheOther() throws Exception {
-		SelectCalculationsActivity a = launchToList();
-		ListView list = (ListView) a.findViewById(R.id.listViewCalculation);
-		for (int i = 0; i < list.getCount(); i++)
-			if (box(list, i).isChecked())
-				tap(list, i);
+		ListView list = clearedList();
 		assertEquals("ooooooooooooooooooo", boxes(list));
 		// rolling: the group row ticks 1..14, an unticked child clears the group row, the last child sets it again
 		assertEquals("XXXXXXXXXXXXXXX----", tap(list, 0));
@@ -128,11 +124,7 @@ public class CalculationSelectionTest extends AppTestSupport {
 
 	@Test
 	public void scrollingBackToAClearedGroupRowKeepsItsTickedRows() throws Exception {
-		SelectCalculationsActivity a = launchToList();
-		ListView list = (ListView) a.findViewById(R.id.listViewCalculation);
-		for (int i = 0; i < list.getCount(); i++)
-			if (box(list, i).isChecked())
-				tap(list, i);
+		ListView list = clearedList();
 		tap(list, 0);
 		assertEquals("oXXoXXXXXXXXXXX----", tap(list, 3));
 		// a finger comes down on another box, then the list is scrolled away and back
@@ -142,5 +134,14 @@ public class CalculationSelectionTest extends AppTestSupport {
 		row(list, 18);
 		row(list, 0);
 		assertEquals("oXXoXXXXXXXXXXX----", boxes(list));
+	}
+
+	/** The phone's calculation list from the start, with every box cleared (the ticks are static). */
+	private ListView clearedList() throws Exception {
+		ListView list = (ListView) launchToList().findViewById(R.id.listViewCalculation);
+		for (int i = 0; i < list.getCount(); i++)
+			if (box(list, i).isChecked())
+				tap(list, i);
+		return list;
 	}
 }

@@ -58,10 +58,7 @@ public class CalculationsAdapter extends ArrayAdapter<Calculation> {
         
         // the phone list holds the two header rows (rolling and plain bearing groups) itself
         if(items == null){
-        	if(!SelectCalculationsActivity.mIsTablet)
-        		items = new boolean[calculationSelected.size()];
-        	else
-        		items = new boolean[calculationSelected.size()];
+        	items = new boolean[calculationSelected.size()];
         }
         
     }
