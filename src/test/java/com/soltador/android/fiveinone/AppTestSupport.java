@@ -163,7 +163,7 @@ public abstract class AppTestSupport {
 	}
 
 	protected static AlertDialog latestAlert() {
-		return (AlertDialog) ShadowAlertDialog.getLatestAlertDialog();
+		return ShadowAlertDialog.getLatestAlertDialog();
 	}
 
 	protected static Dialog latestDialog() {

@@ -22,7 +22,7 @@ import android.view.View;
 import android.widget.CheckBox;
 import android.widget.ListView;
 
-/** Job 2: choosing calculations on the phone list (rows 0 and 15 are the group rows). */
+/** Choosing calculations on the phone list (rows 0 and 15 are the group rows). */
 @RunWith(RobolectricTestRunner.class)
 public class CalculationSelectionTest extends AppTestSupport {
 

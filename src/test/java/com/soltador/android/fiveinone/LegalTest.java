@@ -31,7 +31,7 @@ import android.widget.TabHost;
 
 import com.soltador.android.fiveinone.restclient.ServerCache;
 
-/** Job 9: the legal screen, from the settings and on a first start. */
+/** The legal screen, from the settings and on a first start. */
 @RunWith(RobolectricTestRunner.class)
 public class LegalTest extends AppTestSupport {
 

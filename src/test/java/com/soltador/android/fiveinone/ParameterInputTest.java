@@ -22,7 +22,7 @@ import android.widget.ImageView;
 import android.widget.ListView;
 import android.widget.TextView;
 
-/** Job 5: the parameter screen, reached from the app's start through a searched bearing. */
+/** The parameter screen, reached from the app's start through a searched bearing. */
 @RunWith(RobolectricTestRunner.class)
 public class ParameterInputTest extends AppTestSupport {
 

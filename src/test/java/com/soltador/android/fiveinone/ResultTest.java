@@ -23,7 +23,7 @@ import android.widget.ImageView;
 import android.widget.ListView;
 import android.widget.TextView;
 
-/** Job 6: calculating from the parameter screen and the result screen. */
+/** Calculating from the parameter screen and the result screen. */
 @RunWith(RobolectricTestRunner.class)
 public class ResultTest extends AppTestSupport {
 

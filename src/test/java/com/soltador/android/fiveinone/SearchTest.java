@@ -29,7 +29,7 @@ import android.widget.ListView;
 import android.widget.Spinner;
 import android.widget.TabHost;
 
-/** Jobs 3 and 4: finding a bearing by designation (with the history) and by dimensions. */
+/** Finding a bearing by designation (with the history) and by dimensions. */
 @RunWith(RobolectricTestRunner.class)
 public class SearchTest extends AppTestSupport {
 

@@ -26,7 +26,7 @@ import com.soltador.android.fiveinone.model.Properties;
 import com.soltador.android.fiveinone.model.Property;
 import com.soltador.android.fiveinone.restclient.ServerCache;
 
-/** Job 8: the settings screen opened from the phone's settings icon on the calculation list. */
+/** The settings screen opened from the phone's settings icon on the calculation list. */
 @RunWith(RobolectricTestRunner.class)
 public class SettingsTest extends AppTestSupport {
 

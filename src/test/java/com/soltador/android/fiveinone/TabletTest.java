@@ -37,9 +37,10 @@ import android.widget.TextView;
 
 import com.soltador.android.fiveinone.model.Product;
 import com.soltador.android.fiveinone.model.Properties;
+import com.soltador.android.fiveinone.restclient.ServiceHelper;
 import com.soltador.android.fiveinone.tablet.ReceiptTranstionFactory;
 
-/** Job 10, tablet mode, from the app's start on an xlarge screen; the helpers serve TabletTabsTest too. */
+/** Tablet mode, from the app's start on an xlarge screen; the helpers serve TabletTabsTest too. */
 @RunWith(RobolectricTestRunner.class)
 @Config(qualifiers = "xlarge-land")
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
@@ -59,11 +60,11 @@ public class TabletTest extends AppTestSupport {
 		a.findViewById(R.id.tabletProductButton).performClick();
 		main.pause().stop();
 		ActivityController<SearchActivity> search = follow(a, SearchActivity.class);
-		assertTrue(search.get().getIntent().getBooleanExtra("showAsDialog", false));
+		assertTrue(search.get().getIntent().getBooleanExtra(DialogFragmentActivity.SHOW_AS_DIALOG, false));
 		searchDesignation(search.get(), designation);
 		waitUntil("results", () -> shadowOf(search.get()).peekNextStartedActivity() != null);
 		ActivityController<SearchResultActivity> results = follow(search.get(), SearchResultActivity.class);
-		assertTrue(results.get().getIntent().getBooleanExtra("showAsDialog", false));
+		assertTrue(results.get().getIntent().getBooleanExtra(DialogFragmentActivity.SHOW_AS_DIALOG, false));
 		shadowOf(find(results.get().getWindow().getDecorView(), ListView.class).get(0)).performItemClick(0);
 		Intent back = shadowOf(results.get()).getNextStartedActivity();
 		results.pause().stop().destroy();
@@ -135,7 +136,7 @@ public class TabletTest extends AppTestSupport {
 	}
 
 	@Test
-	public void tabletJob() throws Exception {
+	public void tabletFromStartThroughTabsReceiptsAndSettings() throws Exception {
 		ActivityController<SelectCalculationsActivity> main = startWithBearing(this, "6205");
 		SelectCalculationsActivity a = main.get();
 		List<String> product = texts(a.findViewById(R.id.mainProductFragment));
@@ -196,7 +197,7 @@ public class TabletTest extends AppTestSupport {
 		assertTrue(a.getWindow().performPanelIdentifierAction(Window.FEATURE_OPTIONS_PANEL, R.id.itemSettings, 0));
 		main.pause();
 		ActivityController<SettingsActivity> settings = follow(a, SettingsActivity.class);
-		assertTrue(settings.get().getIntent().getBooleanExtra("showAsDialog", false));
+		assertTrue(settings.get().getIntent().getBooleanExtra(DialogFragmentActivity.SHOW_AS_DIALOG, false));
 		View unitRow = settings.get().findViewById(R.id.settingsMeasurementLayout);
 		waitUntil("unit systems", () -> {
 			unitRow.performClick();
@@ -230,7 +231,7 @@ public class TabletTest extends AppTestSupport {
 		// the unit refresh's answer lists another bearing before the chosen one
 		a.relaunchApp();
 		settle();
-		a.onReceiveResult(new java.util.ArrayList<Product>(List.of(bearing("1001", "6205"), bearing("1003", "6305"))), 16);
+		a.onReceiveResult(new java.util.ArrayList<Product>(List.of(bearing("1001", "6205"), bearing("1003", "6305"))), ServiceHelper.OP_UPDATE_PRODUCT);
 		assertEquals("1003", UserSelections.getUserSelections().getSelectedProduct().getId());
 		assertTrue(texts(a.findViewById(R.id.mainProductFragment)).contains("Bearing: 6305"));
 	}
@@ -254,7 +255,7 @@ public class TabletTest extends AppTestSupport {
 
 		// a unit refresh answer with two bearings while none is chosen keeps both in the history
 		a.relaunchApp();
-		a.onReceiveResult(new java.util.ArrayList<Product>(List.of(bearing("1001", "6205"), bearing("1003", "6305"))), 16);
+		a.onReceiveResult(new java.util.ArrayList<Product>(List.of(bearing("1001", "6205"), bearing("1003", "6305"))), ServiceHelper.OP_UPDATE_PRODUCT);
 		assertEquals(2, new BearingHistory(a).getHistory().size());
 	}
 
