@@ -61,7 +61,7 @@ public class ParameterInputActivity extends DialogFragmentActivity
 		    if( SelectCalculationsActivity.getInstance().v3EasyTracker ==  null)
 		    
 		        
-		     SelectCalculationsActivity.getInstance().v3EasyTracker = (EasyTracker) EasyTracker.getInstance(this);
+		     SelectCalculationsActivity.getInstance().v3EasyTracker = EasyTracker.getInstance(this);
 			
 			// One analytics screen view per selected calculation, then one for bearing type and
 			// one for designation.

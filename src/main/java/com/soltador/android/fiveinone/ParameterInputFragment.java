@@ -34,7 +34,6 @@ import android.widget.TextView;
 import com.soltador.android.fiveinone.model.BearingType;
 import com.soltador.android.fiveinone.model.Calculation;
 import com.soltador.android.fiveinone.model.CalculationResult;
-import com.soltador.android.fiveinone.model.Family;
 import com.soltador.android.fiveinone.model.Option;
 import com.soltador.android.fiveinone.model.Parameter;
 import com.soltador.android.fiveinone.model.Parameters;
@@ -1582,8 +1581,8 @@ private boolean checkCalculationSupportedMultiple(CalculationResult response, bo
 								// Parameter 163 is read from its first two families. If the saved
 								// presentation is in neither one, it is cleared both on screen and
 								// in storage.
-								List<Option> options_plain = ((Family) param.getFamilies().get(0)).getOptionsIgnoreSkipped();
-								List<Option> options_plain1 = ((Family) param.getFamilies().get(1)).getOptionsIgnoreSkipped();
+								List<Option> options_plain = param.getFamilies().get(0).getOptionsIgnoreSkipped();
+								List<Option> options_plain1 = param.getFamilies().get(1).getOptionsIgnoreSkipped();
 
 								int flag = 1;
 								for(int u=0;u<options_plain.size();u++)
@@ -1636,7 +1635,7 @@ private boolean checkCalculationSupportedMultiple(CalculationResult response, bo
 									}else{
 										ParameterInputOptionsFragment.isLubricantCleanliness_IOF = -1;
 									}
-									ParameterInputOptionsFragment.options = ((Family) param.getFamilies().get(0)).getOptionsIgnoreSkipped();
+									ParameterInputOptionsFragment.options = param.getFamilies().get(0).getOptionsIgnoreSkipped();
 									((OnShowSubselectionListener) getActivity()).showOptionsList(param.getId());
 								
 								} else {

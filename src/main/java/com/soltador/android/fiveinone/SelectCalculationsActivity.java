@@ -804,7 +804,7 @@ public class SelectCalculationsActivity extends DialogFragmentActivity implement
 						if(validLength==0)
 						{
 							
-							LayoutInflater inflater = (LayoutInflater) SelectCalculationsActivity.getInstance()
+							LayoutInflater inflater = SelectCalculationsActivity.getInstance()
 					    	.getLayoutInflater();
 							View layout = inflater.inflate(R.layout.warning, null);
 							TextView text_warn = (TextView) layout.findViewById(R.id.text_warning);
