@@ -16,6 +16,7 @@ import android.widget.TextView;
 
 import com.google.analytics.tracking.android.EasyTracker;
 import com.google.analytics.tracking.android.MapBuilder;
+import com.soltador.android.fiveinone.model.Parameter;
 import com.soltador.android.fiveinone.model.ResultData;
 
 import java.util.ArrayList;
@@ -113,7 +114,7 @@ public class ParameterInputActivity extends DialogFragmentActivity
 
 				// ResultActivity reads results by keys ResultId0, ResultId1 and so on, up to
 				// result_size.
-				i.putExtra("ResultId"+j, resultData[j].getId().toString());
+				i.putExtra(ResultFragment.RESULT_ID+j, resultData[j].getId().toString());
 			}
 			
 			startActivity(i);
@@ -316,13 +317,13 @@ public class ParameterInputActivity extends DialogFragmentActivity
 		
 		
 		Intent i = new Intent(this, ParameterInputOptionActivity.class);
-		i.putExtra("paramID", parameterId);
+		i.putExtra(Parameter.PARAM_ID, parameterId);
 		startActivity(i);
 	}
 	
 	public void showFamilyList(String parameterId) {
 		Intent i = new Intent(this, ParameterInputFamilyActivity.class);
-		i.putExtra("paramID", parameterId);
+		i.putExtra(Parameter.PARAM_ID, parameterId);
 		startActivity(i);
 	}
 	@Override

@@ -3,6 +3,8 @@ package com.soltador.android.fiveinone;
 import android.content.Intent;
 import android.os.Bundle;
 
+import com.soltador.android.fiveinone.model.Parameter;
+
 /**
  * Lets the user pick a family for a parameter, then opens the option list for that family.
  */
@@ -28,7 +30,7 @@ public class ParameterInputFamilyActivity extends DialogFragmentActivity
         Intent i = new Intent(this, ParameterInputOptionActivity.class);
         // The family id goes under the same paramID key that the option screen uses for a
         // parameter id.
-        i.putExtra("paramID", familyId);
+        i.putExtra(Parameter.PARAM_ID, familyId);
         startActivity(i);
     }
 }

@@ -11,6 +11,7 @@ import android.widget.ArrayAdapter;
 import android.widget.TextView;
 
 import com.soltador.android.fiveinone.model.Family;
+import com.soltador.android.fiveinone.model.Parameter;
 
 import java.util.List;
 
@@ -45,7 +46,7 @@ public class ParameterInputFamilyFragment extends ListDialogFragment {
         f.mShowAsDialog = showDialog;
         parameterId=id;
         Bundle args = new Bundle();
-        args.putString("paramID", id);
+        args.putString(Parameter.PARAM_ID, id);
 
         f.setArguments(args);
         return f;
@@ -97,7 +98,7 @@ public class ParameterInputFamilyFragment extends ListDialogFragment {
             extras = getArguments();
         }
         
-        return extras.getString("paramID");
+        return extras.getString(Parameter.PARAM_ID);
     }
     
     private void populateList() {

@@ -13,6 +13,7 @@ import android.widget.ArrayAdapter;
 import android.widget.TextView;
 
 import com.soltador.android.fiveinone.model.Option;
+import com.soltador.android.fiveinone.model.Parameter;
 
 import java.util.List;
 
@@ -44,7 +45,7 @@ public class ParameterInputOptionsFragment extends ListDialogFragment {
         f.mShowAsDialog = showDialog;
 
         Bundle args = new Bundle();
-        args.putString("paramID", id);
+        args.putString(Parameter.PARAM_ID, id);
         f.setArguments(args);
         return f;
     }
@@ -125,7 +126,7 @@ public class ParameterInputOptionsFragment extends ListDialogFragment {
             extras = getArguments();
         }
 
-        return extras.getString("paramID");
+        return extras.getString(Parameter.PARAM_ID);
     }
 
     private void populateList() {

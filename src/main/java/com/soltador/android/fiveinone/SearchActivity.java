@@ -57,8 +57,8 @@ public class SearchActivity extends DialogFragmentActivity implements
 	public void onShowSearchResult() {
 		Intent intent = new Intent(this, SearchResultActivity.class);
 		// The result screen is shown in the same dialog or full-screen mode as this screen.
-		intent.putExtra("showAsDialog", mIsDialog);
-		intent.putExtra("matchParentHeightInLandscape", true);
+		intent.putExtra(DialogFragmentActivity.SHOW_AS_DIALOG, mIsDialog);
+		intent.putExtra(DialogFragmentActivity.MATCH_PARENT_HEIGHT_IN_LANDSCAPE, true);
 		startActivity(intent);
 	}
 	

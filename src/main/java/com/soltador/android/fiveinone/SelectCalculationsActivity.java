@@ -696,8 +696,8 @@ public class SelectCalculationsActivity extends DialogFragmentActivity implement
 			// Provide EULA agreement dialog
 			if (!m_settingsPreferences.getBoolean(Constants.SettingsPreference.KEY_TERMS_AGREED, false)) {
 				Intent legalIntent = new Intent(this, LegalActivity.class);
-				legalIntent.putExtra("showAsDialog", tabletTabsContainer != null);
-				legalIntent.putExtra("allowOutsideDismiss", false);
+				legalIntent.putExtra(DialogFragmentActivity.SHOW_AS_DIALOG, tabletTabsContainer != null);
+				legalIntent.putExtra(DialogFragmentActivity.ALLOW_OUTSIDE_DISMISS, false);
 				// The second setFlags replaces the first, so only FLAG_ACTIVITY_CLEAR_TOP is set.
 				legalIntent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
 				legalIntent.setFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
@@ -1083,7 +1083,7 @@ public class SelectCalculationsActivity extends DialogFragmentActivity implement
 	public void onSettingsClick(MenuItem item) {
 		if (item.getItemId() == R.id.itemSettings) {
 			Intent intent = new Intent(this, SettingsActivity.class);
-			intent.putExtra("showAsDialog", !(mCalcTabManager == null));
+			intent.putExtra(DialogFragmentActivity.SHOW_AS_DIALOG, !(mCalcTabManager == null));
 			startActivity(intent);
 		}
 	}
@@ -1205,7 +1205,7 @@ public class SelectCalculationsActivity extends DialogFragmentActivity implement
 						userSelection.addResult(resultData_dummy[k]);
 						 // Arguments carry result_size plus keys ResultId0, ResultId1, …. Example:
 						 // two results give "ResultId0" and "ResultId1".
-						 bk_up.putString("ResultId"+k, resultData_dummy[k].getId().toString());
+						 bk_up.putString(ResultFragment.RESULT_ID+k, resultData_dummy[k].getId().toString());
 					}
 					
 					frag_obj.setArguments(bk_up);
@@ -1401,7 +1401,7 @@ public class SelectCalculationsActivity extends DialogFragmentActivity implement
 		// A null result only raises the server-down dialog for request 7. Every other request id
 		// fails silently, and processing stops here in all cases.
 		if (result == null) {
-			if(requestId==7)
+			if(requestId == ServiceHelper.OP_GET_PHRASE)
 				WidgetUtils.createServerDownError(this).show();	
 				return;
 		}
@@ -1421,7 +1421,7 @@ public class SelectCalculationsActivity extends DialogFragmentActivity implement
 					}
 		
 		
-		if (requestId == 1) {
+		if (requestId == ServiceHelper.OP_GET_CALCULATIONS) {
 			ro=4;
 			List<Calculation> items = (List<Calculation>) result;
 
@@ -1484,7 +1484,7 @@ public class SelectCalculationsActivity extends DialogFragmentActivity implement
 			
 			ro=7;
 		
-		} else 	if(requestId == 16){
+		} else 	if(requestId == ServiceHelper.OP_UPDATE_PRODUCT){
 			ro=8;
 			try{
 			List<Product> products = (List<Product>)result;
@@ -1528,7 +1528,7 @@ public class SelectCalculationsActivity extends DialogFragmentActivity implement
 		// Request 7 only drives the intro or init flow on a fresh launch. When the splash is
 		// suppressed (restored tablet state or the LAUNCH_SPLASH extra), onCreate already chose
 		// the screen.
-		if(requestId == 7 && !stop_splashscreen_reoccuring )
+		if(requestId == ServiceHelper.OP_GET_PHRASE && !stop_splashscreen_reoccuring )
 		{
 			ro=9;
 			textLoaded=true;

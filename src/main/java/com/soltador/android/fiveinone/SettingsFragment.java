@@ -304,7 +304,7 @@ public class SettingsFragment extends Fragment implements IRestResult, OnShowLis
 			{
 				Intent i = new Intent(getActivity(), LegalActivity.class);
 				// This cast assumes the host activity is a DialogFragmentActivity.
-				i.putExtra("showAsDialog", ((DialogFragmentActivity)getActivity()).mIsDialog);
+				i.putExtra(DialogFragmentActivity.SHOW_AS_DIALOG, ((DialogFragmentActivity)getActivity()).mIsDialog);
 				startActivity(i);
 			}
 		}); 

@@ -22,6 +22,7 @@ import android.widget.RelativeLayout;
 import android.widget.TextView;
 
 import com.soltador.android.fiveinone.Constants;
+import com.soltador.android.fiveinone.DialogFragmentActivity;
 import com.soltador.android.fiveinone.R;
 import com.soltador.android.fiveinone.SearchActivity;
 import com.soltador.android.fiveinone.SelectCalculationsActivity;
@@ -102,9 +103,9 @@ public class ProductFragment extends Fragment{
 				Intent searchIntent = new Intent(getActivity(), SearchActivity.class);
 				// These extras ask SearchActivity to appear as a dialog filling the height in both
 				// orientations.
-				searchIntent.putExtra("matchParentHeightInPortrait", true);
-	            searchIntent.putExtra("showAsDialog", true);
-	            searchIntent.putExtra("matchParentHeightInLandscape", true);
+				searchIntent.putExtra(DialogFragmentActivity.MATCH_PARENT_HEIGHT_IN_PORTRAIT, true);
+	            searchIntent.putExtra(DialogFragmentActivity.SHOW_AS_DIALOG, true);
+	            searchIntent.putExtra(DialogFragmentActivity.MATCH_PARENT_HEIGHT_IN_LANDSCAPE, true);
 	            startActivity(searchIntent);
 			}
 		});
