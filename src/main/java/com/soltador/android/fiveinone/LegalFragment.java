@@ -51,6 +51,6 @@ public class LegalFragment extends Fragment
          // Newlines are turned into <br/> first because Html.fromHtml treats plain newlines as
          // whitespace.
          String htmlString = inputString.replace("\n", "<br/>");
-         Spanned result = Html.fromHtml(htmlString);return result;
+         return Html.fromHtml(htmlString);
      }
 }

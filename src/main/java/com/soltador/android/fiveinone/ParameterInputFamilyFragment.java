@@ -102,14 +102,11 @@ public class ParameterInputFamilyFragment extends ListDialogFragment {
     }
     
     private void populateList() {
-    	// Captured at build time, so a later reassignment of the static field does not change this
-    	// adapter.
-    	final List<Family> families1 = families;
     	class FieldAdapter extends ArrayAdapter<Family> {
     		
     		
     		public FieldAdapter() {
-                super(getActivity(), R.layout.list_item_paramter_option, R.id.paramOptionText, families1);
+                super(getActivity(), R.layout.list_item_paramter_option, R.id.paramOptionText, families);
             }
 
 			@Override

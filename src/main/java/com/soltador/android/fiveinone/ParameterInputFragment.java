@@ -1173,17 +1173,15 @@ private boolean checkCalculationSupportedMultiple(CalculationResult response, bo
 				while (i.hasNext()) {
 					Map.Entry<String, Parameter> me = i.next();
 
-					Parameter final_param = myMap.get(me.getKey());
+					final Parameter param = myMap.get(me.getKey());
 					
 					// Boolean parameters default to false
-					if (final_param.getDataType() == 0)
+					if (param.getDataType() == 0)
 					{
-						final_param.setValue(m_parameterPreferences.getString(final_param.getId(), "false"));
+						param.setValue(m_parameterPreferences.getString(param.getId(), "false"));
 					}
 					else
-						final_param.setValue(m_parameterPreferences.getString(final_param.getId(), ""));
-
-					final Parameter param = final_param;
+						param.setValue(m_parameterPreferences.getString(param.getId(), ""));
 
 					View v = m_inflater.inflate(R.layout.list_item_paramter_input,
 							null, false);
@@ -1245,8 +1243,7 @@ private boolean checkCalculationSupportedMultiple(CalculationResult response, bo
 									// ends at "',".
 									int pos = first_pos_sec + 17;
 									
-									String string = new StringBuilder(param.getPresentation()).substring(pos-4,param.getPresentation().indexOf("',",pos-4));
-									String url= string;
+									String url = new StringBuilder(param.getPresentation()).substring(pos-4,param.getPresentation().indexOf("',",pos-4));
 									Intent i = new Intent(Intent.ACTION_VIEW);
 									i.setData(Uri.parse(url)); 
 									
@@ -1870,8 +1867,7 @@ double RoundTo2Decimals(double val)
 	// A value with no fraction, such as 4.0, formats as "4", and that still parses.
 	DecimalFormat df = new DecimalFormat(".###", DecimalFormatSymbols.getInstance(Locale.US));
 	String new2dec = df.format(val);
-	double dbl = Double.valueOf(new2dec);  
-	return  dbl;
+	return Double.valueOf(new2dec);
 	}
     
     public static boolean isParamEmpty() {

@@ -136,12 +136,11 @@ public class ParameterInputOptionsFragment extends ListDialogFragment {
             setListAdapter(null);
             return;
         }
-        final List<Option> options1=options;
         class FieldAdapter extends ArrayAdapter<Option> {
 
 
             public FieldAdapter() {
-                super(getActivity(), R.layout.list_item_paramter_option, R.id.paramOptionText, options1);
+                super(getActivity(), R.layout.list_item_paramter_option, R.id.paramOptionText, options);
             }
 
             @Override

@@ -1268,11 +1268,9 @@ public class SelectCalculationsActivity extends DialogFragmentActivity implement
 					TextView header =(TextView)view1.findViewById(R.id.dialog_header);
 					header.setText(ans_cat);
 					
-					String text_ =null;
 					String[] array_= new String[ParameterInputFragment.rm_calc.size()];
 					for(int r=0;r<ParameterInputFragment.rm_calc.size();r++){
-						   text_=ParameterInputFragment.rm_calc.get(r).getPresentation();
-						array_[r]=  text_; 
+						array_[r]=  ParameterInputFragment.rm_calc.get(r).getPresentation();
 					}
 					
 					ArrayAdapter <String> dialog_adapter = new ArrayAdapter<String>(this, R.layout.alertdilaog_text,R.id.listTextView,array_);

@@ -499,7 +499,6 @@ public class SettingsFragment extends Fragment implements IRestResult, OnShowLis
 		
 		((TextView) view.findViewById(R.id.text_warning)).setText(m_translator.translate("Unit_change_measurment"));
 		//OK button click listener
-		final AlertDialog ad=alertDialog;
 		((Button) view.findViewById(R.id.Button_OK_warning)).setOnClickListener(new View.OnClickListener() {
 			@Override
 			public void onClick(View v) {
@@ -510,7 +509,7 @@ public class SettingsFragment extends Fragment implements IRestResult, OnShowLis
 				
 				m_settingsMeasurementSubtitle.setText(m_measurements.get(selected_item).getDescription());
 
-				ad.dismiss();
+				alertDialog.dismiss();
 				
 				SelectCalculationsActivity.getInstance().relaunchApp();
 			}
@@ -521,7 +520,7 @@ public class SettingsFragment extends Fragment implements IRestResult, OnShowLis
 			@Override
 			public void onClick(View v) {
 				
-				ad.dismiss();
+				alertDialog.dismiss();
 			}
 		});
 

@@ -178,15 +178,14 @@ public class CalculateParser {
     }
 
     /**
-     * Returns the quoted text after the first occurrence of value, skipping the name plus two
-     * characters (for reportId="42" the index lands on 4). Returns null when value does not occur.
-     * Assumes the form name="..." with no spaces; if no closing quote follows, indexOf returns -1
-     * and substring throws.
+     * Returns the quoted text after the first occurrence of attributeName, skipping the name plus
+     * two characters (for reportId="42" the index lands on 4). Returns null when attributeName does
+     * not occur. Assumes the form name="..." with no spaces; if no closing quote follows, indexOf
+     * returns -1 and substring throws.
      */
-    private String getValuefrom(String xmlData, String value) {
-        String valueStr = value;
-        if (xmlData.indexOf(valueStr) != -1) {
-            int index = xmlData.indexOf(valueStr) + valueStr.length() + 2;
+    private String getValuefrom(String xmlData, String attributeName) {
+        if (xmlData.indexOf(attributeName) != -1) {
+            int index = xmlData.indexOf(attributeName) + attributeName.length() + 2;
             int indexend = xmlData.indexOf('\"', index);
             return new StringBuffer(xmlData).substring(index, indexend);
         }
@@ -325,11 +324,10 @@ public class CalculateParser {
 	    
 	 /**
 	  * Collects "parameter" children until the end tag whose name matches the tag the parser was
-	  * on when called, so it serves every parameters-* block. The local list is never used.
+	  * on when called, so it serves every parameters-* block.
 	  */
 	 private Parameters parseParameters(XmlPullParser parser) throws Exception {
         Parameters params = new Parameters();
-        List<Parameter> list = new ArrayList<Parameter>();
         String startTag = parser.getName();
         int event = parser.nextTag();
 
