@@ -200,20 +200,20 @@ public class ParameterInputActivity extends DialogFragmentActivity
 
 					@Override
 					public void onClick(View v) {
-					ArrayList parcelableArrayListExtra = SelectCalculationsActivity.getInstance().remove_phantom;
+					ArrayList removedCalculations = SelectCalculationsActivity.getInstance().remove_phantom;
 						
 					// If no calculation is left, the activity closes and the removed ones are put
 					// back into the selection and tab list.
 					if(SelectCalculationsActivity.selectedCalculation_arraylist.size() == 0)
 					{
 						finish();
-						for(int k=0;k<parcelableArrayListExtra.size();k++)
+						for(int k=0;k<removedCalculations.size();k++)
 			    		{
 			     			
-			    			((ArrayList) SelectCalculationsActivity.selectedCalculation_arraylist).add(parcelableArrayListExtra.get(k));
+			    			((ArrayList) SelectCalculationsActivity.selectedCalculation_arraylist).add(removedCalculations.get(k));
 			    		}
 			    		UserSelections.getUserSelections();
-			    		UserSelections.mTabCalculations.add((ArrayList) parcelableArrayListExtra.clone());
+			    		UserSelections.mTabCalculations.add((ArrayList) removedCalculations.clone());
 					
 					}
 					
@@ -282,17 +282,17 @@ public class ParameterInputActivity extends DialogFragmentActivity
 							{
 								
 							
-							ArrayList parcelableArrayListExtra = SelectCalculationsActivity.getInstance().remove_phantom;
+							ArrayList removedCalculations = SelectCalculationsActivity.getInstance().remove_phantom;
 								
 							if(SelectCalculationsActivity.selectedCalculation_arraylist.size() == 0)
 							{
 								finish();
-								for(int k=0;k<parcelableArrayListExtra.size();k++)
+								for(int k=0;k<removedCalculations.size();k++)
 					    		{
-								    ((ArrayList) SelectCalculationsActivity.selectedCalculation_arraylist).add(parcelableArrayListExtra.get(k));
+								    ((ArrayList) SelectCalculationsActivity.selectedCalculation_arraylist).add(removedCalculations.get(k));
 					    		}
 								UserSelections.getUserSelections();
-								UserSelections.mTabCalculations.add((ArrayList) parcelableArrayListExtra.clone());
+								UserSelections.mTabCalculations.add((ArrayList) removedCalculations.clone());
 							
 							}
 							ParameterInputFragment.unsupport_calc.clear();

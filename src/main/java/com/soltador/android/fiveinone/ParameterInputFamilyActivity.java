@@ -25,12 +25,11 @@ public class ParameterInputFamilyActivity extends DialogFragmentActivity
         setContentView(R.layout.parameter_input_family_activity);
     }
 
-    public void onSelectFamily(String familyId)
+    public void onSelectFamily(String parameterId)
     {
         Intent i = new Intent(this, ParameterInputOptionActivity.class);
-        // The family id goes under the same paramID key that the option screen uses for a
-        // parameter id.
-        i.putExtra(Parameter.PARAM_ID, familyId);
+        // The option screen reads the parameter id under the same key.
+        i.putExtra(Parameter.PARAM_ID, parameterId);
         startActivity(i);
     }
 }

@@ -58,7 +58,7 @@ import java.util.Map;
 
 public class ParameterInputFragment extends Fragment implements IRestResult {
 
-	static StringBuilder testVal;
+	static StringBuilder textBeforeEdit;
 	static ParameterInputFragment parameterInputFragment;
 	public static boolean valid_calculation = true;
 	private ScrollView m_scrollView;
@@ -102,7 +102,7 @@ public class ParameterInputFragment extends Fragment implements IRestResult {
 
     ArrayList<String> error_msg = new ArrayList<String>();
 
-int MAX_CALL_SERVER=0; // pending server calls; the spinner is dismissed when the last one returns
+int pending_server_replies=0; // pending server calls; the spinner is dismissed when the last one returns
 int calculation_control_ctr=1;
 boolean wait_for_input = false;
 boolean stop_with_one_dialog=true; 
@@ -111,7 +111,7 @@ int no_of_selected_calculations=0;
 int update_ctr=0;
 int base = 0; 
 public int do_show_unsupport_dialog = 0;
-int server_call_equation=0;
+int pending_server_call=0;
 public ArrayList<Calculation> myReg = new ArrayList<Calculation>();
 int param_ctr=0;
 boolean disclaimer= true;
@@ -167,7 +167,7 @@ boolean isRelubricationAvailable = false;
             public void onClick(View arg0) {
                 
                 // Reset is offered only when some field is filled in.
-                if (!isParameterEmpty()) return;
+                if (!isAnyParameterFilled()) return;
                 
 				View t = m_inflater.inflate(R.layout.error_popup_header,  null, false);
                 TextView text = (TextView) t.findViewById(R.id.errorPopupHeader);
@@ -337,7 +337,7 @@ boolean isRelubricationAvailable = false;
             m_spinner.show();
             ServiceHelper service = new ServiceHelper(this);
             service.calculate(userSelections.getSelectedCalculation(), null, userSelections.getSelectedProduct(), server, language, units);
-            server_call_equation++;
+            pending_server_call++;
         }
         
         }catch(Exception e){Log.e("","error  in updateparam "+changed_screen,e);}
@@ -483,20 +483,20 @@ private boolean checkCalculationSupportedMultiple(CalculationResult response, bo
 			UserSelections.getUserSelections().addParametersForCalculation(
 					result2, result2.getCalculationId());
 
-			// While waiting for input, each reply counts down MAX_CALL_SERVER, and the spinner
+			// While waiting for input, each reply counts down pending_server_replies, and the spinner
 			// closes on the last reply.
 			if(wait_for_input)
 			{
-				if(MAX_CALL_SERVER <= 1 )
+				if(pending_server_replies <= 1 )
 				{
-					MAX_CALL_SERVER = 0;
+					pending_server_replies = 0;
 					calculation_control_ctr = 1;
 					m_spinner.dismiss();
 					wait_for_input = wait_for_input ? false : true;
 				}
 				else
 				{
-					MAX_CALL_SERVER--;
+					pending_server_replies--;
 				}
 				code_checker = 5;
 			}
@@ -738,10 +738,10 @@ private boolean checkCalculationSupportedMultiple(CalculationResult response, bo
         	base = SelectCalculationsActivity.selectedCalculation_arraylist.size()-1;
         
         if ( type == 2 ){
-				server_call_equation = 0;
+				pending_server_call = 0;
 		}	
 		else if ( type == 1 ){
-			server_call_equation = 1;
+			pending_server_call = 1;
 		}
 
 		if(type == 2)
@@ -749,7 +749,7 @@ private boolean checkCalculationSupportedMultiple(CalculationResult response, bo
 			Log.d("result_error "+SelectCalculationsActivity.result_error.size() , rm_calc.size()+" ^^^^^^^^^^^^^^^^^^^^^^ ");
 			
 			 // A calculation is marked for removal when its presentation appears inside the
-			 // description of a result error. getSupported() true puts the calculation in
+			 // description of a result error. isNotSupported() true puts the calculation in
 			 // unsupport_calc.
 			 for(int g=0;g<SelectCalculationsActivity.selectedCalculation_arraylist.size();g++)
 			 {
@@ -767,8 +767,8 @@ private boolean checkCalculationSupportedMultiple(CalculationResult response, bo
 				            }
 				 }
 	            	Calculation cal = SelectCalculationsActivity.selectedCalculation_arraylist.get(g);
-	            	Log.d("check for getting added ",""+SelectCalculationsActivity.selectedCalculation_arraylist.get(g).getSupported());
-	            	if(SelectCalculationsActivity.selectedCalculation_arraylist.get(g).getSupported())
+	            	Log.d("check for getting added ",""+SelectCalculationsActivity.selectedCalculation_arraylist.get(g).isNotSupported());
+	            	if(SelectCalculationsActivity.selectedCalculation_arraylist.get(g).isNotSupported())
 	            		{
 	            		unsupport_calc.add(cal);
 	            		Log.d("Added ",""+cal.getDescription());
@@ -801,7 +801,7 @@ private boolean checkCalculationSupportedMultiple(CalculationResult response, bo
 						        String server = m_settingsPreferences.getString(Constants.SettingsPreference.KEY_SERVER, Constants.Defaults.SERVER);
 
 						        m_spinner.show();
-						        MAX_CALL_SERVER ++;
+						        pending_server_replies ++;
 								ServiceHelper service = new ServiceHelper(this);
 						        service.calculate(userSelections.getSelectedCalculation(), null, userSelections.getSelectedProduct(), server, language, units);
 					}
@@ -809,7 +809,7 @@ private boolean checkCalculationSupportedMultiple(CalculationResult response, bo
 					int calc_total_ctr = SelectCalculationsActivity.selectedCalculation_arraylist.size();
 					int rem_calc_ctr = rm_calc.size();
 					// calculations are only dropped on a list refresh without a pending server call
-					if (type == 2 && calc_total_ctr >0 && server_call_equation == 0) {
+					if (type == 2 && calc_total_ctr >0 && pending_server_call == 0) {
 								boolean flag = true ;
 							if (calc_total_ctr > (rem_calc_ctr + 1)) {
 								for (int p = 0; p < rm_calc.size(); p++) {
@@ -829,7 +829,7 @@ private boolean checkCalculationSupportedMultiple(CalculationResult response, bo
 
 							} 
 
-							if (rm_calc.size() > 0 && server_call_equation == 0 && flag) {
+							if (rm_calc.size() > 0 && pending_server_call == 0 && flag) {
 								if (calc_total_ctr == (rem_calc_ctr + 1))
 									SelectCalculationsActivity.getInstance().showCalculationNotSupportedError("All are unsupported calculations");
 								else if (calc_total_ctr == 1)
@@ -913,7 +913,7 @@ private boolean checkCalculationSupportedMultiple(CalculationResult response, bo
           	// On a phone, each type 2 refresh takes one from the pending count that was added in
           	// updateParameters.
           	if ( type == 2 ){
-          		server_call_equation--;
+          		pending_server_call--;
 
           	}
           	
@@ -935,7 +935,7 @@ private boolean checkCalculationSupportedMultiple(CalculationResult response, bo
        					            }
        					 }
        		            	Calculation cal = SelectCalculationsActivity.selectedCalculation_arraylist.get(g);
-       		            	if(SelectCalculationsActivity.selectedCalculation_arraylist.get(g).getSupported())
+       		            	if(SelectCalculationsActivity.selectedCalculation_arraylist.get(g).isNotSupported())
        		            		unsupport_calc.add(cal);
        		           
        		            	}
@@ -1114,8 +1114,8 @@ private boolean checkCalculationSupportedMultiple(CalculationResult response, bo
 				}
 
 				// The header is left out only on a tablet with exactly one selected calculation.
-				boolean isMultipleCalculationsSelected = sIsTablet && (SelectCalculationsActivity.selectedCalculation_arraylist.size() == 1)? false : true;
-				if (isMultipleCalculationsSelected) {
+				boolean showCalculationHeader = sIsTablet && (SelectCalculationsActivity.selectedCalculation_arraylist.size() == 1)? false : true;
+				if (showCalculationHeader) {
 					String headerText = "Selected Calculations ";
 					
 					if(SelectCalculationsActivity.selectedCalculation_arraylist.size() > 1)
@@ -1423,17 +1423,17 @@ private boolean checkCalculationSupportedMultiple(CalculationResult response, bo
 									
 								int code_no = 0;
 								try{
-								// testVal holds the text from before the edit. When it is two
+								// textBeforeEdit holds the text from before the edit. When it is two
 								// separators in a row, or the field is empty, the snapshot is
 								// cleared so the next keystroke is not undone.
-								boolean doubleSeparator = String.valueOf(testVal).equals(".,") || String.valueOf(testVal).equals("..") || String.valueOf(testVal).equals(",,") || String.valueOf(testVal).equals(",.");
-							if(s.length() == 0 || doubleSeparator){testVal = new StringBuilder();}
-	                           if(testVal != null)
+								boolean doubleSeparator = String.valueOf(textBeforeEdit).equals(".,") || String.valueOf(textBeforeEdit).equals("..") || String.valueOf(textBeforeEdit).equals(",,") || String.valueOf(textBeforeEdit).equals(",.");
+							if(s.length() == 0 || doubleSeparator){textBeforeEdit = new StringBuilder();}
+	                           if(textBeforeEdit != null)
 	                           if( count > 0 && start < s.length() )
 	                           	{
 	                            code_no  = 1;
 	                            code_no  = 2;
-	                            boolean hasSeparator = testVal.toString().contains(".") || testVal.toString().contains(",");
+	                            boolean hasSeparator = textBeforeEdit.toString().contains(".") || textBeforeEdit.toString().contains(",");
                                // A second "." or "," is refused by putting back the text from
                                // before the keystroke and moving the cursor to the end.
                                // control_variable = 2 marks the next afterTextChanged as coming
@@ -1443,7 +1443,7 @@ private boolean checkCalculationSupportedMultiple(CalculationResult response, bo
 		                            		if( String.valueOf(s.charAt(start)).contains(".") || String.valueOf(s.charAt(start)).contains(",") )
 		                            		{
 		                            			control_variable = 2;
-		                            			optionEdit.setText(testVal);
+		                            			optionEdit.setText(textBeforeEdit);
 		                            			optionEdit.setSelection((optionEdit.getText()).length());		
 		                            			return;
 		                            		}
@@ -1459,7 +1459,7 @@ private boolean checkCalculationSupportedMultiple(CalculationResult response, bo
                                             return;
 		                            		
 		                            		code_no  = 4;
-		                            		optionEdit.setText(testVal);
+		                            		optionEdit.setText(textBeforeEdit);
 	                            			optionEdit.setSelection(optionEdit.getText().length());
 										control_variable = 2;
 		                            		return;
@@ -1477,11 +1477,11 @@ private boolean checkCalculationSupportedMultiple(CalculationResult response, bo
 									// onTextChanged can restore it.
 									if(s.length() ==0)
 									{
-										testVal = new StringBuilder();
+										textBeforeEdit = new StringBuilder();
 
 									}
 									else {
-										testVal = new StringBuilder(s);
+										textBeforeEdit = new StringBuilder(s);
 									}
 
 								}
@@ -1758,11 +1758,11 @@ private boolean checkCalculationSupportedMultiple(CalculationResult response, bo
      * The row is registered under its parameter id, and validation and createResultData use only
      * the registered rows.
      */
-    public void addContents(LinearLayout mParent, View edChild1,  Hashtable<String, View> mHash, View edChild2, Parameter param)
+    public void addContents(LinearLayout mParent, View rowView,  Hashtable<String, View> mHash, View dividerView, Parameter param)
     {
-    	mParent.addView(edChild1);
-	    mHash.put(param.getId(), edChild1);
-	    mParent.addView(edChild2);
+    	mParent.addView(rowView);
+	    mHash.put(param.getId(), rowView);
+	    mParent.addView(dividerView);
     }
     
     // time - frequency converter: fills the empty field from the other one
@@ -1791,7 +1791,7 @@ private boolean checkCalculationSupportedMultiple(CalculationResult response, bo
     	// Frequency and time are reciprocal over 60, so each is 60 divided by the other; for
     	// example, a time of 15 gives a frequency of 4.0. A value of zero or below clears the
     	// other field instead of dividing.
-    	double temp2 = RoundTo2Decimals(60/temp);
+    	double temp2 = RoundTo3Decimals(60/temp);
 
 		if(category == 1)
 		{
@@ -1810,7 +1810,7 @@ private boolean checkCalculationSupportedMultiple(CalculationResult response, bo
     public void changeVal(int check,double newValS)
     {
     	double round_val=0;
-    	newValS=RoundTo2Decimals(newValS);
+    	newValS=RoundTo3Decimals(newValS);
     	// A value that rounds to 0 is not used as a divisor. The other field is computed again
     	// from the frequency text instead, or the time text if there is no frequency. Note that
     	// round_val is only worked out from freq, so a case with only a time writes 0.
@@ -1828,7 +1828,7 @@ private boolean checkCalculationSupportedMultiple(CalculationResult response, bo
 				}catch(Exception e){Log.d("exception in changeVal",""+e);}
 				
     	if(freq > 0)
-    	round_val = RoundTo2Decimals(60/freq);
+    	round_val = RoundTo3Decimals(60/freq);
     	
 				if(freq > 0 )
 					time_ip.setText(""+round_val);
@@ -1839,7 +1839,7 @@ private boolean checkCalculationSupportedMultiple(CalculationResult response, bo
 
     	// round_val stays 0 for a negative value, and then 0 is written into the other field.
     	if(newValS > 0)
-    	round_val = RoundTo2Decimals(60/newValS);
+    	round_val = RoundTo3Decimals(60/newValS);
     	 
     	 switch(check){
     	 case 1: freq_ip.setText(""+(newValS));											
@@ -1858,11 +1858,11 @@ private boolean checkCalculationSupportedMultiple(CalculationResult response, bo
     }
     
 /**
- * Keeps up to three decimals, not two, because the pattern is ".###"; for example, 60/7 =
+ * Keeps up to three decimals, because the pattern is ".###"; for example, 60/7 =
  * 8.571428… becomes 8.571. Locale.US makes the separator a dot, so Double.valueOf can parse the
  * result in every locale.
  */
-double RoundTo2Decimals(double val)
+double RoundTo3Decimals(double val)
 {
 	// A value with no fraction, such as 4.0, formats as "4", and that still parses.
 	DecimalFormat df = new DecimalFormat(".###", DecimalFormatSymbols.getInstance(Locale.US));
@@ -1870,11 +1870,11 @@ double RoundTo2Decimals(double val)
 	return Double.valueOf(new2dec);
 	}
     
-    public static boolean isParamEmpty() {
-    	return parameterInputFragment.isParameterEmpty();
+    public static boolean isAnyParamFilled() {
+    	return parameterInputFragment.isAnyParameterFilled();
     }
     
-    public boolean isParameterEmpty() {
+    public boolean isAnyParameterFilled() {
     	Parameters tmp = new Parameters();
     	
         // Fills myMap from m_parameters when no list has been built yet. The containsValue check
@@ -1905,9 +1905,8 @@ double RoundTo2Decimals(double val)
         mValidator = new ParameterValidator(getActivity(), tmp);
 
         List<Parameter> emptyParameters = mValidator.getEmptyParameters();
-        // Returns true when at least one visible field is filled in, so the name means the
-        // opposite of what the code returns. The reset dialog only opens when there is something
-        // to clear.
+        // Returns true when at least one visible field is filled in. The reset dialog only opens
+        // when there is something to clear.
         return emptyParameters.size() < tmp.size();
     }
     
@@ -2032,10 +2031,10 @@ double RoundTo2Decimals(double val)
 				try {
 					String unit_system = m_settingsPreferences.getString(Constants.SettingsPreference.KEY_UNIT_SYSTEM, "SI");
 
-					BearingType angular_bearing = UserSelections.getUserSelections().getSelectedBearingType();
+					BearingType bearingType = UserSelections.getUserSelections().getSelectedBearingType();
 
 					String path = server+ "/Image?bearingType="	
-							+ angular_bearing.getName()+ 
+							+ bearingType.getName()+ 
 							"&withDia=true&measurement="+ unit_system + "&width=320&height=280";
 					if(type == ParameterInputFragment.FORCE_IMAGE)
 					{
@@ -2055,11 +2054,11 @@ double RoundTo2Decimals(double val)
 						// A single calculation with id 24 asks for the tolerance image instead of
 						// the force image.
 						if(SelectCalculationsActivity.selectedCalculation_arraylist.size() == 1 && SelectCalculationsActivity.selectedCalculation_arraylist.get(0).getId() == 24)
-							path = server+ "/Image?bearingType="	+ angular_bearing.getName()	+ "&measurement=" + unit_system + "&productId="+ UserSelections.getUserSelections().getSelectedProduct().getId()+ "&Tolerance=0";
+							path = server+ "/Image?bearingType="	+ bearingType.getName()	+ "&measurement=" + unit_system + "&productId="+ UserSelections.getUserSelections().getSelectedProduct().getId()+ "&Tolerance=0";
 						else
 						{
 							path = server+ "/Image?bearingType="	
-								+ angular_bearing.getName()	
+								+ bearingType.getName()	
 								+ "&withForce=true"
 								+ "&productId="	
 								+ UserSelections.getUserSelections().getSelectedProduct().getId()
@@ -2074,7 +2073,7 @@ double RoundTo2Decimals(double val)
 					{
 						path = server
 								+ "/Image?bearingType="
-								+ angular_bearing.getName()
+								+ bearingType.getName()
 								+ "&withDia=true&measurement="
 								+ unit_system
 								+ "&productId="

@@ -517,13 +517,13 @@ public class ResultFragment extends Fragment implements IRestResult {
             }
 
             error_pos = 4;
-            int colorgreen = this.getResources().getColor(android.R.color.secondary_text_light);
+            int secondaryTextColor = this.getResources().getColor(android.R.color.secondary_text_light);
             for (com.soltador.android.fiveinone.model.Error error : errors) {
                 View view = m_inflater.inflate(R.layout.list_item_result, null, false);
                 error_pos = 5;
                 TextView firstLineTextView = (TextView) view.findViewById(R.id.resultItemFirstLineText);
                 TextView secondLineTextView = (TextView) view.findViewById(R.id.resultItemSecondLineText);
-                secondLineTextView.setTextColor(colorgreen);
+                secondLineTextView.setTextColor(secondaryTextColor);
                 TextView resultTextView = (TextView) view.findViewById(R.id.resultItemResultText);
                 error_pos = 6;
                 firstLineTextView.setVisibility(View.GONE);

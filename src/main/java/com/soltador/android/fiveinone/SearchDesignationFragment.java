@@ -342,17 +342,17 @@ public class SearchDesignationFragment extends Fragment implements IRestResult
 			else{
 				if (result != null) {
 					//checking for parameters and add only valid information
-					List<Product> prop = (List<Product>)result;
+					List<Product> products = (List<Product>)result;
 					// Products whose property list is present but empty are dropped from the list.
 					// i-- makes sure the element moved into slot i is checked too. Products with
 					// null properties are kept.
-					for (int i=0; i < prop.size(); i++)
+					for (int i=0; i < products.size(); i++)
 					{
-						if (prop.get(i).getProperties() != null)
+						if (products.get(i).getProperties() != null)
 						{
-							if(prop.get(i).getProperties().size()==0)
+							if(products.get(i).getProperties().size()==0)
 							{
-								prop.remove(i);
+								products.remove(i);
 								i--;
 							}
 						}
@@ -360,7 +360,7 @@ public class SearchDesignationFragment extends Fragment implements IRestResult
 					
 					// This dialog is shown only when every product was filtered out or the list
 					// was empty to begin with.
-					if (prop.size() == 0)
+					if (products.size() == 0)
 					{
 						m_spinner.dismiss();
 						
@@ -385,7 +385,7 @@ public class SearchDesignationFragment extends Fragment implements IRestResult
 					{
 						// Results are handed over through a static field before the result screen
 						// is started.
-						SearchResultFragment.sProducts = prop;
+						SearchResultFragment.sProducts = products;
 						
 						((OnShowSearchResultListener)getActivity()).onShowSearchResult();
 						m_spinner.dismiss();

@@ -100,10 +100,10 @@ public class SearchDimensionFragment extends Fragment implements IRestResult {
 		});
 
 		// done button listener
-		EditText doneButton=(EditText) view.findViewById(R.id.etBoreMax);
+		EditText boreMaxEdit=(EditText) view.findViewById(R.id.etBoreMax);
 		// Any editor action on the last field (bore max) starts the search, without the network
 		// check the search button does.
-		doneButton.setOnEditorActionListener(new TextView.OnEditorActionListener() {
+		boreMaxEdit.setOnEditorActionListener(new TextView.OnEditorActionListener() {
 
 			@Override
 			public boolean onEditorAction(TextView v, int actionId, KeyEvent event) {
@@ -243,17 +243,17 @@ public class SearchDimensionFragment extends Fragment implements IRestResult {
 					boolean symbol_flag = false;
 					// Any two-character mix of '.' and ',' counts as a doubled separator; the
 					// snapshot is dropped so the field is not restored to it.
-					if (String.valueOf(testVal).equals(".,")
-							|| String.valueOf(testVal).equals("..")
-							|| String.valueOf(testVal).equals(",,")
-							|| String.valueOf(testVal).equals(",.")) {
+					if (String.valueOf(textBeforeEdit).equals(".,")
+							|| String.valueOf(textBeforeEdit).equals("..")
+							|| String.valueOf(textBeforeEdit).equals(",,")
+							|| String.valueOf(textBeforeEdit).equals(",.")) {
 						symbol_flag = true;
 					}
 					// reset the previous text when the field is empty or held a doubled separator
 					if (s.length() == 0 || symbol_flag) {
-						testVal = new StringBuilder();
+						textBeforeEdit = new StringBuilder();
 					}
-					if (testVal == null) {
+					if (textBeforeEdit == null) {
 						return;
 					}
 					// On a deletion start can equal the new length, so there is no inserted
@@ -265,10 +265,10 @@ public class SearchDimensionFragment extends Fragment implements IRestResult {
 					boolean decimal_flag = false;
 					// A restore is only possible if the text before this change already held a
 					// separator, either '.' or ','.
-					if (testVal.toString().contains(".")) {
+					if (textBeforeEdit.toString().contains(".")) {
 						decimal_flag = true;
 					}
-					if (testVal.toString().contains(",")) {
+					if (textBeforeEdit.toString().contains(",")) {
 						decimal_flag = true;
 					}
 					if (!decimal_flag) {
@@ -292,7 +292,7 @@ public class SearchDimensionFragment extends Fragment implements IRestResult {
 					// Set before setText so its nested callbacks skip; the nested afterTextChanged
 					// puts it back to -1, so it is set again for this edit's own afterTextChanged.
 					control_variable = 1;
-					editText.setText(testVal);
+					editText.setText(textBeforeEdit);
 					editText.setSelection(editText.getText().length());
 					control_variable = 1;
 					// Stores the values to the preferences for later use
@@ -310,9 +310,9 @@ public class SearchDimensionFragment extends Fragment implements IRestResult {
 			public void beforeTextChanged(CharSequence s, int start, int count,
 					int after) {
 				if (s.length() == 0) {
-					testVal = new StringBuilder();
+					textBeforeEdit = new StringBuilder();
 				} else {
-					testVal = new StringBuilder(s);
+					textBeforeEdit = new StringBuilder(s);
 				}
 			}
 
@@ -386,7 +386,7 @@ public class SearchDimensionFragment extends Fragment implements IRestResult {
 	/**
 	 * Shared snapshot written by beforeTextChanged and read by onTextChanged.
 	 */
-	static StringBuilder testVal;
+	static StringBuilder textBeforeEdit;
 
 	// starts the filter right after the inputs are entered in the fields
 	private void searchBearing(View view) {

@@ -84,7 +84,7 @@ public class SelectCalculationFragment extends DialogFragment {
 				for (int i = 0; i < cAdapter.getCount(); i++) {
 					int id = cAdapter.getItem(i).getId();
 					CalculationsAdapter.items[i] = b_check.isChecked() && id != 17 && id != 22 && id != 23
-							&& !cAdapter.getItem(i).getSupported();
+							&& !cAdapter.getItem(i).isNotSupported();
 				}
 				cAdapter.notifyDataSetChanged();
 			}
@@ -162,7 +162,7 @@ public class SelectCalculationFragment extends DialogFragment {
 					if (c.getPresentation() != null && e.getDescription() != null && e.getDescription().indexOf(c.getPresentation()) != -1)
 						notAvailable = true;
 				}
-				c.setSupported(notAvailable);
+				c.setNotSupported(notAvailable);
 				calculations.add(c);
 			}
 		}

@@ -299,7 +299,7 @@ public class SelectCalculationsActivity extends DialogFragmentActivity implement
 		SharedPreferences settings = getSharedPreferences(Constants.Preference.SETTINGS, 0);
         String server = settings.getString(Constants.SettingsPreference.KEY_SERVER, Constants.Defaults.SERVER);
         String language = "EN";
-        // Starts the phrase download, whose result arrives as request 7 in onReceiveResult. The
+        // Starts the phrase download, whose result arrives as OP_GET_PHRASE in onReceiveResult. The
         // spinner is dismissed right after the call, not when the phrases arrive.
         ServiceHelper.newServiceHelper(this).getPhrases(server, language);
 		tst=6;
@@ -484,10 +484,10 @@ public class SelectCalculationsActivity extends DialogFragmentActivity implement
 	
     protected String K_CHECKBOX = "0";
    
-    private void SavePreferences(String key){
+    private void SavePreferences(String value){
         SharedPreferences sharedPreferences = getPreferences(MODE_PRIVATE);
         SharedPreferences.Editor editor = sharedPreferences.edit();
-        editor.putString(K_CHECKBOX, key);
+        editor.putString(K_CHECKBOX, value);
         editor.commit();   
     }
     
@@ -653,9 +653,9 @@ public class SelectCalculationsActivity extends DialogFragmentActivity implement
 							return;
 						}
 
-						// The reset confirmation is only offered when isParamEmpty returns true.
+						// The reset confirmation is only offered when isAnyParamFilled returns true.
 						// Otherwise the click is ignored.
-						if (!ParameterInputFragment.isParamEmpty())
+						if (!ParameterInputFragment.isAnyParamFilled())
 							return;
 
 						View viewForDialog = getInstance().getLayoutInflater().inflate(R.layout.error_popup_header, null, false);
@@ -1652,7 +1652,7 @@ int producttobeUpdated=-1;
     }
     
 	
-	public void save_report (int position,String pdf_url)  
+	public void save_report (int position,String reportId)  
 	{
 	/**
 	 * Checking Internet Connectivity 
@@ -1683,7 +1683,7 @@ int producttobeUpdated=-1;
 		int i=0;
     	
     	// The report is requested from the server chosen in settings, which made the result.
-    	String url = m_settingsPreferences.getString(Constants.SettingsPreference.KEY_SERVER, Constants.Defaults.SERVER)+"/GenerateReport?reportId="+pdf_url;
+    	String url = m_settingsPreferences.getString(Constants.SettingsPreference.KEY_SERVER, Constants.Defaults.SERVER)+"/GenerateReport?reportId="+reportId;
     
     	Log.d("Report url", url);
 
@@ -1712,17 +1712,17 @@ int producttobeUpdated=-1;
         i=3;
 		PATH=file.getAbsolutePath()+"/"+filename;
 
-        File file3 = new File(PATH);
+        File reportFile = new File(PATH);
         boolean m_fileExists = false;
 
         // An existing file with the same name is reused and not downloaded again.
-        if(file3.exists()){
+        if(reportFile.exists()){
         	m_fileExists =true;
         }
         if(!m_fileExists){
         	
 		    InputStream in = c.getInputStream();
-        	FileOutputStream fos = new FileOutputStream(file3);
+        	FileOutputStream fos = new FileOutputStream(reportFile);
         	try{
 		    byte[] buffer = new byte[8056];
 		    int len1 = 0;
@@ -1741,16 +1741,16 @@ int producttobeUpdated=-1;
         // and 3 hand it to print, Bluetooth or email.
         if(position ==1){
 
-        startcloud(file3);
+        startcloud(reportFile);
         	
         }else if(position ==2){
         	if(InitBluetooth()){
-		 Intent printerIntent = getSendToPrinterIntent(this,file3.getAbsolutePath());
+		 Intent printerIntent = getSendToPrinterIntent(this,reportFile.getAbsolutePath());
 		 startActivity(printerIntent);
         	}
         }else if(position ==3){
 
-        	Uri path = Uri.parse("file://"+file3);
+        	Uri path = Uri.parse("file://"+reportFile);
         	Intent email = new Intent(Intent.ACTION_SEND);
         	email.putExtra(android.content.Intent.EXTRA_SUBJECT, m_translator.translate("Bearing_Calc_Report"));
         	email.putExtra(android.content.Intent.EXTRA_TEXT, m_translator.translate("Sent_From_Android"));

@@ -397,15 +397,15 @@ public class SettingsFragment extends Fragment implements IRestResult, OnShowLis
 		try
 		{
 			
-			final String[] languages = new String[m_measurements.size()];
+			final String[] unitSystems = new String[m_measurements.size()];
 		
 			i = 1;
 			String preferredUnitSystem = m_settingsPreferences.getString(Constants.SettingsPreference.KEY_UNIT_SYSTEM, "SI");
 
 			for(int item = 0; item<m_measurements.size(); item++)
 			{
-				languages[item] = m_measurements.get(item).getDescription();
-				if(preferredUnitSystem.equals(languages[item]))
+				unitSystems[item] = m_measurements.get(item).getDescription();
+				if(preferredUnitSystem.equals(unitSystems[item]))
 					selectedItem = item;
 			}
 
@@ -418,7 +418,7 @@ public class SettingsFragment extends Fragment implements IRestResult, OnShowLis
 		
 			i = 3;
 			final AlertDialog.Builder ad = new AlertDialog.Builder(getActivity());
-			ad.setSingleChoiceItems(languages, selectedItem, new DialogInterface.OnClickListener() 
+			ad.setSingleChoiceItems(unitSystems, selectedItem, new DialogInterface.OnClickListener() 
 			{
 			public void onClick(DialogInterface dialog, int _selectedItem)
 			{

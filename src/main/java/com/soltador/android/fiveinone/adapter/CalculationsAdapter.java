@@ -156,7 +156,7 @@ public class CalculationsAdapter extends ArrayAdapter<Calculation> {
 	        }
 	        else
 	        {
-	        	if(calculation.getSupported() == true){
+	        	if(calculation.isNotSupported() == true){
 	        		viewHolder.checkbox.setVisibility(View.INVISIBLE);
 	        		viewHolder.text_warning.setVisibility(View.VISIBLE);
 	        	}

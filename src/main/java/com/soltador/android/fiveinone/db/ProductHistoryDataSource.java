@@ -31,7 +31,7 @@ public class ProductHistoryDataSource {
     private SQLiteDatabase m_database;
 
     /**
-     * The order sets the cursor indexes read in getAll and deleteFirstRow: 0 product id, 5
+     * The order sets the cursor indexes read in getAll and deleteOldestRow: 0 product id, 5
      * properties, 6 explorer.
      */
     String[] mycolumns = { ProductHistoryTable.COLUMN_PRODUCT_ID, ProductHistoryTable.COLUMN_DESIGNATUION,
@@ -84,7 +84,7 @@ public class ProductHistoryDataSource {
 			        if (count >= maxCount ) {
 			        	// The cursor is sorted newest first, so position count - 1 is the oldest
 			        	// row.
-			        	deleteFirstRow(m_database, cursor, mycolumns, count);
+			        	deleteOldestRow(m_database, cursor, mycolumns, count);
 			        }
 				cursor.close();
 			
@@ -95,20 +95,20 @@ public class ProductHistoryDataSource {
 	}
     
     /**
-     * Despite the name, removes the row at position index - 1, which with the newest-first cursor
+     * Removes the row at position index - 1, which with the newest-first cursor
      * from insert is the oldest entry; all rows sharing its product id go with it.
      */
-    public void deleteFirstRow(SQLiteDatabase db,Cursor cursor,String[] columns, int index){
+    public void deleteOldestRow(SQLiteDatabase db,Cursor cursor,String[] columns, int index){
 	    try
 	    {
 	        int idnum = index -1;
 	        if ( cursor.moveToPosition(idnum) ){
 	            try
 	            {               
-	                int id1 = cursor.getColumnIndex( ProductHistoryTable.COLUMN_PRODUCT_ID );
-	                String index1 = cursor.getString( id1 );
-	                Log.d( "index.........", " >>>>>>> " + index1 );                
-	                db.delete( ProductHistoryTable.TABLE_NAME,ProductHistoryTable.COLUMN_PRODUCT_ID + "=" + index1, null );
+	                int productIdColumn = cursor.getColumnIndex( ProductHistoryTable.COLUMN_PRODUCT_ID );
+	                String productId = cursor.getString( productIdColumn );
+	                Log.d( "index.........", " >>>>>>> " + productId );                
+	                db.delete( ProductHistoryTable.TABLE_NAME,ProductHistoryTable.COLUMN_PRODUCT_ID + "=" + productId, null );
 	            }
 	            catch ( Exception e )
 	            {               

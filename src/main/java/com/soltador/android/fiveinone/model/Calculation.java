@@ -29,16 +29,16 @@ public class Calculation {
 	}
 	
 	/**
-	 * The flag is named notsupported, so passing true marks the calculation as not supported.
+	 * Passing true marks the calculation as not supported.
 	 */
-	public void setSupported(boolean notsupported){
+	public void setNotSupported(boolean notsupported){
 		this.notsupported = notsupported;
 	}
 	
 	/**
-	 * Returns the raw notsupported flag, so true means not supported despite the getter's name.
+	 * Returns the notsupported flag: true means not supported.
 	 */
-	public boolean getSupported(){
+	public boolean isNotSupported(){
 		return this.notsupported;
 	}
 

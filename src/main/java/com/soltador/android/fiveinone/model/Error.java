@@ -5,8 +5,8 @@ package com.soltador.android.fiveinone.model;
  */
 public class Error extends AbstractMessage {
 	
-	public Error(String key) {
-		super(key);
+	public Error(String id) {
+		super(id);
 	}
 
 	@Override

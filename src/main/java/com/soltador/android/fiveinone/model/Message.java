@@ -5,8 +5,8 @@ package com.soltador.android.fiveinone.model;
  */
 public class Message extends AbstractMessage {
 	
-	public Message(String key) {
-		super(key);
+	public Message(String id) {
+		super(id);
 	}
 
 	@Override

@@ -5,8 +5,8 @@ package com.soltador.android.fiveinone.model;
  */
 public class Warning extends AbstractMessage {
 	
-	public Warning(String key) {
-		super(key);
+	public Warning(String id) {
+		super(id);
 	}
 
 	@Override

@@ -3,8 +3,8 @@ package com.soltador.android.fiveinone.restclient;
 import java.util.List;
 
 /**
- * Fixed-lifetime list holder; mCacheUpdated stores the expiry time, not the store time, so
- * getItems returns null until setItems is called and again once the TTL has passed.
+ * Fixed-lifetime list holder; mCacheExpiry stores the expiry time, so getItems returns null
+ * until setItems is called and again once the TTL has passed.
  */
 public class Cache<T>
 {
@@ -14,7 +14,7 @@ public class Cache<T>
 	private final long mCacheTTL;
 
 	private List<T> mCachedItems;
-	private long mCacheUpdated;
+	private long mCacheExpiry;
 
 	public Cache(long cacheTTL)
 	{
@@ -26,7 +26,7 @@ public class Cache<T>
 		long now = System.currentTimeMillis();
 		// Expired or never set yields null; callers treat null as a miss. With TTL_ONE_HOUR, items
 		// set at t=0 are returned until t=3,600,000 ms.
-		if (now > mCacheUpdated)
+		if (now > mCacheExpiry)
 			return null;
 		return mCachedItems;
 	}
@@ -34,6 +34,6 @@ public class Cache<T>
 	public void setItems(List<T> items)
 	{
 		mCachedItems = items;
-		mCacheUpdated = System.currentTimeMillis() + mCacheTTL;
+		mCacheExpiry = System.currentTimeMillis() + mCacheTTL;
 	}
 }

@@ -117,8 +117,8 @@ public class RestCall extends AsyncTask<Void, Void, Void>{
 	}
 
 	@Override
-	protected void onPostExecute(Void bitmap) {
-		super.onPostExecute(bitmap);
+	protected void onPostExecute(Void result) {
+		super.onPostExecute(result);
 		// Runs on the UI thread, so result parsing and the IRestResult callback happen there too.
 		callback.onRestCallResponse(this);
 	}

@@ -150,9 +150,9 @@ public class ServiceHelper {
 		restCall.execute();
 	}
 
-	public void getProducts(Calculation calculation, String string, String server, String language, String units) {
+	public void getProducts(Calculation calculation, String designation, String server, String language, String units) {
 		// Decimal commas become points, e.g. "6,5" is sent as "6.5".
-		string = string.replace(",", ".");	
+		designation = designation.replace(",", ".");	
 		List<NameValuePair> params = createParameters(language, units);
 		
 		int id = 1;
@@ -162,11 +162,11 @@ public class ServiceHelper {
 		// search_filter_bearing picks the match mode: 0 starts-with, 1 exact, anything else
 		// ends-with.
 		if(SelectCalculationsActivity.search_filter_bearing == 0){
-			params.add(new BasicNameValuePair("designationStartsWith", string));
+			params.add(new BasicNameValuePair("designationStartsWith", designation));
 		}else if(SelectCalculationsActivity.search_filter_bearing == 1){
-			params.add(new BasicNameValuePair("designation", string));
+			params.add(new BasicNameValuePair("designation", designation));
 		}else{
-			params.add(new BasicNameValuePair("designationEndsWith", string));
+			params.add(new BasicNameValuePair("designationEndsWith", designation));
 		}
 		
 		RestCall restCall = new RestCall(this, OP_GET_PRODUCTS, "/Products", server, params);

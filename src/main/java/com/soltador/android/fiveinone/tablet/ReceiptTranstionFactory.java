@@ -25,14 +25,14 @@ public class ReceiptTranstionFactory {
 	}
 
 	/**
-	 * "append" names the animated property. The ObjectAnimators have a null target, which
-	 * LayoutTransition sets to each child as it animates.
+	 * The ObjectAnimators have a null target, which LayoutTransition sets to each child as it
+	 * animates.
 	 */
-	private static LayoutTransition createTranstition(String append, float slideDistance, int changeDisappearingDelay) {
+	private static LayoutTransition createTranstition(String propertyName, float slideDistance, int changeDisappearingDelay) {
 		LayoutTransition layoutTransition = new LayoutTransition();
 		
 		// Appear animation
-		ObjectAnimator appearAnimator = ObjectAnimator.ofFloat(null, append, slideDistance, 0);
+		ObjectAnimator appearAnimator = ObjectAnimator.ofFloat(null, propertyName, slideDistance, 0);
 		appearAnimator.setInterpolator(new DecelerateInterpolator());
 		// This copies the current default duration, but setDuration further down later sets
 		// APPEARING and DISAPPEARING to 1000 ms.
@@ -44,7 +44,7 @@ public class ReceiptTranstionFactory {
 		layoutTransition.setAnimator(LayoutTransition.CHANGE_APPEARING, changeAppearingAnimator);
 		
 		// Disappear animation
-		ObjectAnimator disappearanimator = ObjectAnimator.ofFloat(null, append, 0, slideDistance);
+		ObjectAnimator disappearanimator = ObjectAnimator.ofFloat(null, propertyName, 0, slideDistance);
 		disappearanimator.setInterpolator(new AccelerateInterpolator());
 		disappearanimator.setDuration(layoutTransition.getDuration(LayoutTransition.DISAPPEARING));
 		layoutTransition.setAnimator(LayoutTransition.DISAPPEARING, disappearanimator);

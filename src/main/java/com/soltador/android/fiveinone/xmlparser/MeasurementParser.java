@@ -38,7 +38,7 @@ public class MeasurementParser {
             // returns those read before it.
             while (!(event == XmlPullParser.END_TAG && parser.getName().equals("measurements"))) {
                 if (event == XmlPullParser.START_TAG && parser.getName().equals("measurement")) {
-                    measurements.add(parseLangauge(parser));
+                    measurements.add(parseMeasurementElement(parser));
                 }
                 event = parser.next();
             }
@@ -53,7 +53,7 @@ public class MeasurementParser {
     /**
      * Takes the id and description from attributes only; description may be null.
      */
-    private Measurement parseLangauge(XmlPullParser parser) throws Exception {
+    private Measurement parseMeasurementElement(XmlPullParser parser) throws Exception {
         Measurement measurement = new Measurement();
 
         String id = parser.getAttributeValue(null, "id");
