@@ -2116,7 +2116,7 @@ double RoundTo3Decimals(double val)
         	
         } catch (Exception e) {
 
-        	Log.e("loadimage()","Faprminputfragment",e);
+        	Log.e("loadimage()","ParameterInputFragment",e);
        }
 
 		return img;

@@ -42,10 +42,6 @@ public class CalculationsAdapter extends ArrayAdapter<Calculation> {
     /** Used to know if we are under a regular update or not, when the user touches the checkbox.**/
     static boolean regular_update = true;
 
-    boolean local_ref_1 = false;
-    boolean local_ref_2 = false;
-    boolean tmp_plain_val = false;
-    
     /**
      * The selection array is static and created only once, sized from the first list it sees. The
      * phone list already holds the two group header rows; for example, 17 calculations and the two
