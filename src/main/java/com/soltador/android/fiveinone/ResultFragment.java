@@ -1140,16 +1140,15 @@ public class ResultFragment extends Fragment implements IRestResult {
     void addProductHyperlink(String p_id, View view){
         TextView textViewLink = (TextView)view.findViewById(R.id.product_details_text);
         textViewLink.setPaintFlags(textViewLink.getPaintFlags()| Paint.UNDERLINE_TEXT_FLAG);
-        textViewLink.setText(Html.fromHtml("<a href='http://www.bearings.example/productcatalogue/prodlink.html?prodid=" + p_id +
-                "&amp;lang=en&amp;imperial=" + false + "'>View bearing details</a>"));
+        // The link opens the product catalogue page for p_id with a fixed language and metric
+        // flag; the href shows the same page, and the listener below opens it.
+        final String link = "http://www.bearings.example/productcatalogue/prodlink.html?prodid=" + p_id +
+                "&lang=en&imperial=" + false;
+        textViewLink.setText(Html.fromHtml("<a href='" + link.replace("&", "&amp;") + "'>View bearing details</a>"));
         textViewLink.setMovementMethod(LinkMovementMethod.getInstance());
         textViewLink.setPadding(10, 0, 0, 0);
         textViewLink.setOnClickListener(new View.OnClickListener() {
             public void onClick(View v) {
-                // The link opens the product catalogue page for p_id with a fixed language and
-                // metric flag; the href set on the text above is never used by this listener.
-                String link = "http://www.bearings.example/productcatalogue/prodlink.html?prodid=" + p_id +
-                        "&lang=en&imperial=" + false;
                 Intent i = new Intent(Intent.ACTION_VIEW);
                 i.setData(Uri.parse(link));
                 startActivity(i);
