@@ -84,15 +84,17 @@ public abstract class AppTestSupport {
 		return Robolectric.buildActivity(SelectCalculationsActivity.class).setup();
 	}
 
-	/**
-	 * A returning user's start: intro hidden and terms agreed, so the app goes from the splash
-	 * straight to the calculation list, which this waits for.
-	 */
-	protected SelectCalculationsActivity launchToList() throws Exception {
+	/** A returning user's start: intro hidden and terms agreed, so the splash leads to the app. */
+	protected ActivityController<SelectCalculationsActivity> launchAsReturningUser() throws Exception {
 		startServer("versionSupported");
 		settings().edit().putBoolean(Constants.SettingsPreference.KEY_TERMS_AGREED, true).commit();
 		context().getSharedPreferences("SelectCalculationsActivity", 0).edit().putString("0", "1").commit();
-		mainController = launch();
+		return launch();
+	}
+
+	/** A returning user's start on a phone, waiting for the calculation list. */
+	protected SelectCalculationsActivity launchToList() throws Exception {
+		mainController = launchAsReturningUser();
 		final SelectCalculationsActivity activity = mainController.get();
 		waitUntil("calculation list", () -> calculationListShown(activity));
 		return activity;

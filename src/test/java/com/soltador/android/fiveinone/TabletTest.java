@@ -48,10 +48,7 @@ public class TabletTest extends AppTestSupport {
 
 	/** A returning user's start on a tablet, then a bearing picked through the search dialogs. */
 	static ActivityController<SelectCalculationsActivity> startWithBearing(AppTestSupport test, String designation) throws Exception {
-		test.startServer("versionSupported");
-		settings().edit().putBoolean(Constants.SettingsPreference.KEY_TERMS_AGREED, true).commit();
-		context().getSharedPreferences("SelectCalculationsActivity", 0).edit().putString("0", "1").commit();
-		ActivityController<SelectCalculationsActivity> main = launch();
+		ActivityController<SelectCalculationsActivity> main = test.launchAsReturningUser();
 		SelectCalculationsActivity a = main.get();
 		waitUntil("tablet screen", () -> a.findViewById(R.id.tabletCalculationTabContainer) != null);
 		a.findViewById(R.id.tabletCalculationPanelButton).performClick();
@@ -238,10 +235,7 @@ public class TabletTest extends AppTestSupport {
 
 	@Test
 	public void restoredWithoutBearingTheTabletKeepsWorking() throws Exception {
-		startServer("versionSupported");
-		settings().edit().putBoolean(Constants.SettingsPreference.KEY_TERMS_AGREED, true).commit();
-		context().getSharedPreferences("SelectCalculationsActivity", 0).edit().putString("0", "1").commit();
-		ActivityController<SelectCalculationsActivity> first = launch();
+		ActivityController<SelectCalculationsActivity> first = launchAsReturningUser();
 		waitUntil("tablet screen", () -> first.get().findViewById(R.id.tabletCalculationTabContainer) != null);
 		Bundle saved = new Bundle();
 		first.pause().stop().saveInstanceState(saved).destroy();
